@@ -1,0 +1,41 @@
+package app.request
+
+import b4.l
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.toRequestErrorResponse
+import com.vellevik.lib_base.network.withFailureMessage
+import com.norvovia.utils.HttpParamsUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.concurrent.CancellationException
+
+internal suspend fun CoroutineScope.lineTypesLambda(
+    zbId: String,
+    lineTypes: List<*>,
+): BaseResponse<l> = try {
+    val httpAnyParams = HttpParamsUtils.getHttpAnyParams(
+        HashMap<String, Any>().apply {
+            // The id 75999 is sent as "0"; every other id passes through unchanged.
+            put("zbId", if (zbId == "75999") "0" else zbId)
+            // lineTypes stays a list rather than a string, which is why this map holds Any.
+            put("lineTypes", lineTypes)
+            put("state", "3")
+            put("getVer", "1")
+            put("source", "0")
+        }
+    )
+
+    // A null result throws here and, like any other failure, becomes an error response.
+    val requestBody = b4.f().D(httpAnyParams)!!
+        .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+
+    MineManager.api.lineTypes(requestBody).withFailureMessage()
+} catch (e: CancellationException) {
+    throw e
+} catch (e: Exception) {
+    // a failure is only turned into an error response while the scope is still active
+    ensureActive()
+    e.toRequestErrorResponse()
+}

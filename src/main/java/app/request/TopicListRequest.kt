@@ -1,0 +1,27 @@
+package app.request
+
+import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.toRequestErrorResponse
+import com.vellevik.lib_base.network.withFailureMessage
+import com.norvovia.bean.TopicBean
+import com.norvovia.utils.HttpParamsUtils
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+
+class TopicListRequest(private val params: HashMap<String, String>) {
+
+    // Cancellation is rethrown; any other failure becomes an error response.
+    suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<TopicBean>> = try {
+        HomeManager.apiService(HomeManager.instance)
+            .fetchTopics(HttpParamsUtils.getHttpParams(params))
+            .withFailureMessage()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        // If the scope was cancelled while failing, cancellation is thrown rather than an error
+        // response returned.
+        scope.ensureActive()
+        e.toRequestErrorResponse()
+    }
+}

@@ -1,0 +1,29 @@
+package com.norvovia.viewmodel
+
+import app.request.HomeManager
+import com.vellevik.lib_base.network.BaseResponse
+import com.norvovia.bean.IntegralBasicBean
+import user.UserSession
+
+/**
+ * 加载积分标题（[IntegralBasicBean.title]），未开启或失败返回 null。
+ */
+class IntegralTitleLoader(
+    private val session: UserSession,
+    private val key: String,
+) {
+    suspend fun load(): String? {
+        // Returns before any request when integral is disabled.
+        if (!session.isIntegralEnabled()) return null
+        // Any throwable from the request becomes null, so thrown errors and unsuccessful responses
+        // both yield a null title.
+        val response: BaseResponse<IntegralBasicBean>? = try {
+            val map = hashMapOf("zbId" to key)
+            HomeManager.getIntegralBasic(map)
+        } catch (e: Throwable) {
+            null
+        }
+        if (response == null || !response.isSuccess) return null
+        return response.dataBean?.title
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvovia.viewmodel
+
+import app.request.MineManager
+import bean.MemberLevelBean
+import com.vellevik.lib_base.network.BaseResponse
+import user.UserSession
+
+/**
+ * 加载会员等级，失败/未开启/空返回 null。
+ */
+class MemberLevelsLoader(private val session: UserSession, private val key: String) {
+    suspend fun load(): MemberLevelBean? {
+        // Same exclusions as MemberLoader: disabled membership or key "75999" returns null before
+        // requesting.
+        if (!session.isMemberEnabled() || key == "75999") return null
+        val response: BaseResponse<MemberLevelBean>? = try {
+            MineManager.getMemberLevels(key)
+        } catch (e: Throwable) {
+            null
+        }
+        if (response == null || !response.isSuccess) return null
+        // A successful response without data also yields null.
+        return response.dataBean
+    }
+}

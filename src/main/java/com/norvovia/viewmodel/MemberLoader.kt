@@ -1,0 +1,27 @@
+package com.norvovia.viewmodel
+
+import app.request.MineManager
+import bean.MemberLevelBean
+import com.vellevik.lib_base.network.BaseResponse
+import user.UserSession
+
+/**
+ * 加载会员信息，未开启或失败返回 null。
+ */
+class MemberLoader(
+    private val session: UserSession,
+    private val key: String,
+) {
+    suspend fun load(): MemberLevelBean? {
+        // Key "75999" is treated like disabled membership: null is returned without a request.
+        if (!session.isMemberEnabled() || key == "75999") return null
+        val response: BaseResponse<MemberLevelBean>? = try {
+            MineManager.getMember(key)
+        } catch (e: Throwable) {
+            null
+        }
+        // Thrown errors and unsuccessful responses return the same null as the disabled case.
+        if (response == null || !response.isSuccess) return null
+        return response.dataBean
+    }
+}

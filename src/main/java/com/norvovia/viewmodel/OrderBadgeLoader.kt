@@ -1,0 +1,23 @@
+package com.norvovia.viewmodel
+
+import app.request.MineManager
+import com.vellevik.lib_base.network.BaseResponse
+import com.norvovia.bean.MineOrderBadgeBean
+
+/**
+ * 拉取订单角标，失败时返回 null。
+ */
+class OrderBadgeLoader(private val key: String) {
+    suspend fun load(): MineOrderBadgeBean? {
+        // Key "75999" never requests a badge and always yields null.
+        if (key == "75999") return null
+        val response: BaseResponse<MineOrderBadgeBean>? = try {
+            MineManager.getOrderBadge(key)
+        } catch (e: Throwable) {
+            null
+        }
+        // Thrown errors, unsuccessful responses and missing data all give null.
+        if (response == null || !response.isSuccess) return null
+        return response.dataBean
+    }
+}
