@@ -1,6 +1,6 @@
 package app.request
 
-import app.common.AppContext
+import app.AppContext
 import app.live.notification.AccountManager
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
@@ -12,9 +12,9 @@ import kotlinx.coroutines.ensureActive
 
 suspend fun CoroutineScope.requestTinkerUpdate(): BaseResponse<TinkerUpdateInfo> = try {
     val map = mutableMapOf(
-        "packageName" to AppContext.context.packageName,
+        "packageName" to AppContext.getContext().packageName,
         "baseVersion" to "26.09.15.103828",
-        "userId" to AccountManager.userId()
+        "userId" to AccountManager.getUserId()
     )
     val result = ApiClient.getApiService().getTinkerUpdate(map)
     result.withFailureMessage()

@@ -11,6 +11,6 @@ import kotlin.jvm.internal.Ref
  */
 fun handleCopyProgressUpperHalf(
     onProgress: ((Int) -> Unit)?,
-    progress: Ref.e,
+    progress: Ref.LongRef,
     contentLength: Long
-) = onProgress?.invoke(((progress.a.toFloat() / contentLength.toFloat() * 10).toInt() + 90))
+) = onProgress?.invoke(((progress.element.toFloat() / contentLength.toFloat() * 10).toInt() + 90))

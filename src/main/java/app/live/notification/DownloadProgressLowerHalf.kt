@@ -11,6 +11,6 @@ import kotlin.jvm.internal.Ref
  */
 fun handleDownloadProgressLowerHalf(
     onProgress: ((Int) -> Unit)?,
-    progress: Ref.e,
+    progress: Ref.LongRef,
     contentLength: Long
-) = onProgress?.invoke(((progress.a.toFloat() / contentLength.toFloat() * 90).toInt()))
+) = onProgress?.invoke(((progress.element.toFloat() / contentLength.toFloat() * 90).toInt()))

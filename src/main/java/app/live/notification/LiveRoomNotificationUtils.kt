@@ -94,14 +94,14 @@ object LiveRoomNotificationUtils {
     /** 从 AccountManager 刷新 B 标志位 */
     fun refreshFlagB() {
         CoroutineScope(Dispatchers.IO).launch(){
-            boolFlowC.emit(AccountManager.isShopBound())
+            boolFlowB.emit(AccountManager.isShopBound())
         }
     }
 
     /** 从 AccountManager 刷新 C 标志位 */
     fun refreshFlagC() {
         CoroutineScope(Dispatchers.IO).launch(){
-            boolFlowB.emit(AccountManager.isLiveSupported())
+            boolFlowC.emit(AccountManager.isLiveSupported())
         }
     }
 

@@ -22,9 +22,9 @@ object NativePageVisitManager {
             NativeVisitContext(
                 canonicalLiveId = selection.liveId,
                 selectionRevision = selection.revision,
-                accountId = AccountManager.getAccountId(),
+                accountId = AccountManager.getUserId(),
                 // Logged in when a non-blank token is present
-                loggedIn = !AccountManager.getToken().isNullOrBlank()
+                loggedIn = !AccountManager.getLoginToken().isNullOrBlank()
             )
         },
         currentRoomInfo = {
@@ -72,7 +72,7 @@ object NativePageVisitManager {
             }
         }
         scope.launch {
-            AccountManager.getAccountFlow().collect {
+            AccountManager.getLoginStateFlow().collect {
                 reporter.onContextChanged()
             }
         }

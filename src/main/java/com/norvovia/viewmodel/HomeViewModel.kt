@@ -1,7 +1,7 @@
 package com.norvovia.viewmodel
 
 import coroutine.DelayUtils
-import base.AppContext
+import app.AppContext
 import app.live.notification.AccountManager
 import app.live.notification.EventBus
 import app.live.notification.GsonHelper
@@ -138,7 +138,7 @@ class HomeViewModel : BaseViewModel() {
         }
 
         // A change in the id, user id or token yields a different emitted string.
-        val vzName2 = vzName + AccountManager.getUserId() + AccountManager.getUserToken()
+        val vzName2 = vzName + AccountManager.getUserId() + AccountManager.getLoginToken()
         HomeBottomMenuHelper.flow().emit(vzName2)
     }
 

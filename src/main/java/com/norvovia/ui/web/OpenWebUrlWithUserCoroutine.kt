@@ -7,6 +7,6 @@ import app.live.notification.AccountManager
 import com.norvovia.utils.IntentUtils
 
 internal suspend fun openWebUrlWithUserCoroutine(url: String?, activity: FragmentActivity) {
-    val append = url?.let { if (it.contains("?")) "&uid=${AccountManager.uid()}" else "?uid=${AccountManager.uid()}" }
-    IntentUtils.startAgentActivity(activity, "$url$append", AccountManager.uid())
+    val append = url?.let { if (it.contains("?")) "&uid=${AccountManager.getUserId()}" else "?uid=${AccountManager.getUserId()}" }
+    IntentUtils.startAgentActivity(activity, "$url$append", AccountManager.getUserId())
 }

@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import b4.p_2
-import B9.m
+import com.google.gson.JsonParseException
+import com.google.gson.stream.MalformedJsonException
+import retrofit2.HttpException
 import resources.getString
 import com.vellevik.lib_base.R
-import j4.e
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.SocketTimeoutException
@@ -19,6 +19,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.live.notification.GsonHelper
+import com.norvovia.utils.DoMainHostUtils
+import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.json.JSONException
 
 fun ViewModel.launchNetWorkUI(
@@ -89,11 +97,11 @@ internal suspend inline fun <T> requestResponse(
     }
 }
 
-internal fun Exception.toRequestErrorResponse(
+internal fun <T> Exception.toRequestErrorResponse(
     getMessage: (Int) -> String = { messageResId ->
         getString(messageResId)
     }
-): BaseResponse<Nothing> {
+): BaseResponse<T> {
     // Rethrown so coroutine cancellation still propagates instead of turning into an error
     // response.
     if (this is CancellationException) {
@@ -105,9 +113,9 @@ internal fun Exception.toRequestErrorResponse(
     // those.
     val (errCode, messageResId) = when {
         // 1️⃣ 解析相关错误（优先判断，因为这些不是网络错误）
-        this is p_2 || this is JSONException
+        this is JsonParseException || this is JSONException
                 || this is ParseException
-                || this is e -> {
+                || this is MalformedJsonException -> {
             "1002" to R.string.base_data_parsing_failure
         }
 
@@ -157,12 +165,12 @@ internal fun Exception.toRequestErrorResponse(
             }
         }
 
-        // errCode is the value of a() as text, e.g. 404 gives "404" rather than a 1xxx code; 502,
+        // errCode is the value of code() as text, e.g. 404 gives "404" rather than a 1xxx code; 502,
         // 503 and 504 are matched before 500..599 takes the rest.
-        this is m -> {
-            val code = this.a().toString()
+        this is HttpException -> {
+            val code = this.code().toString()
 
-            val resId = when (this.a()) {
+            val resId = when (this.code()) {
                 401 -> R.string.base_http_unauthorized
                 403 -> R.string.base_http_forbidden
                 404, 410 -> R.string.base_http_not_found
@@ -200,9 +208,48 @@ fun <T> BaseResponse<T>.withFailureMessage(
 ): BaseResponse<T> {
     // A success is returned unchanged even with a blank msg; a failure keeps a non-blank msg, and
     // only a null or blank one is replaced.
-    return if (isSuccess() || !msg.isNullOrBlank()) {
+    return if (isSuccess || !msg.isNullOrBlank()) {
         this
     } else {
         copy(msg = getMessage(R.string.base_request_failed))
+    }
+}
+
+/** 非扩展写法的 [withFailureMessage] */
+fun <T> withFailureMessage(response: BaseResponse<T>): BaseResponse<T> = response.withFailureMessage()
+
+/**
+ * 创建 Retrofit 接口：请求发往当前设置的服务端地址（DoMainHostUtils），Gson 解析，
+ * 每个请求一个 NetworkFailureEventListener 记录失败阶段
+ */
+object NetWorkHttpManager {
+
+    /** 占位地址，发请求时换成当前设置的服务端地址，设置改了之后已创建的接口也跟着换 */
+    private const val PLACEHOLDER_HOST = "domain.placeholder"
+
+    private val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .eventListenerFactory { NetworkFailureEventListener() }
+            .addInterceptor { chain -> chain.proceed(withDomain(chain.request())) }
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
+    }
+
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl("http://$PLACEHOLDER_HOST/")
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()))
+            .build()
+    }
+
+    fun <T> create(service: Class<T>): T = retrofit.create(service)
+
+    private fun withDomain(request: Request): Request {
+        if (request.url.host != PLACEHOLDER_HOST) return request
+        val domain = DoMainHostUtils.getDoMain().toHttpUrl()
+        val url = request.url.newBuilder().scheme(domain.scheme).host(domain.host).port(domain.port).build()
+        return request.newBuilder().url(url).build()
     }
 }

@@ -1,0 +1,12 @@
+package com.norvovia
+
+import android.app.Application
+import app.AppContext
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppContext.init(this)
+    }
+}
