@@ -1,12 +1,12 @@
 /*
  * Requests one page of after-sale phone entries for a zbId, with optional province, city and
  * search filters. The parameters are collected into a map, passed through
- * HttpParamsUtils.getHttpAnyParams and f().D, and posted as a JSON body. Failures other than
+ * HttpParamsUtils.getHttpAnyParams and Gson's toJson, and posted as a JSON body. Failures other than
  * cancellation come back as a BaseResponse.
  */
 package app.request
 
-import b4.f
+import app.live.notification.GsonHelper
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
@@ -36,11 +36,11 @@ suspend fun CoroutineScope.afterSalePhonePage(
         cityCode?.takeIf { it.isNotBlank() }?.toLongOrNull()?.let { this["cityCode"] = it }
         searchKey?.takeIf { it.isNotBlank() }?.let { this["searchKey"] = it }
     }
-    val json = f().D(HttpParamsUtils.getHttpAnyParams(param))
-    // If f().D returns null, the !! throws NullPointerException, which the Exception branch below
+    val json = GsonHelper.getGson().toJson(HttpParamsUtils.getHttpAnyParams(param))
+    // If toJson returns null, the !! throws NullPointerException, which the Exception branch below
     // turns into an error response.
     val body = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    MineManager.accessApi.getAfterSalePhonePage(body).withFailureMessage()
+    MineManager.api.getAfterSalePhonePage(body).withFailureMessage()
 } catch (e: CancellationException) {
     throw e
 } catch (e: Exception) {

@@ -1,5 +1,5 @@
 /*
- * Asks MineManager.accessApi for the agent-center gray status of a zbId, sending the raw map
+ * Asks MineManager.api for the agent-center gray status of a zbId, sending the raw map
  * without HttpParamsUtils, and turns failures into a BaseResponse.
  */
 package app.request
@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 
 suspend fun CoroutineScope.agentGrayStatus(zbId: String): BaseResponse<AgentCenterGrayStatusBean> = try {
     val params = hashMapOf("zbId" to zbId)
-    MineManager.accessApi.getAgentGrayStatus(params).withFailureMessage()
+    MineManager.api.getAgentGrayStatus(params).withFailureMessage()
 } catch (e: CancellationException) {
     // Cancellation is rethrown so the coroutine stops instead of yielding an error response.
     throw e

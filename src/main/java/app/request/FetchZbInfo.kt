@@ -1,6 +1,6 @@
 package app.request
 
-import b4.MemberLevelBean
+import model.MemberLevelBean
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage

@@ -1,5 +1,6 @@
 package app.request
 
+import app.live.notification.GsonHelper
 import b4.l
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
@@ -28,7 +29,7 @@ internal suspend fun CoroutineScope.lineTypesLambda(
     )
 
     // A null result throws here and, like any other failure, becomes an error response.
-    val requestBody = b4.f().D(httpAnyParams)!!
+    val requestBody = GsonHelper.getGson().toJson(httpAnyParams)!!
         .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
     MineManager.api.lineTypes(requestBody).withFailureMessage()

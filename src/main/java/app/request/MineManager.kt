@@ -12,6 +12,7 @@ import com.norvovia.bean.MineAfterSalePhoneByIpBean
 import com.norvovia.bean.MineAfterSalePhonePageBean
 import com.norvovia.bean.MineMemberPayRecordPageBean
 import com.norvovia.bean.MineOrderBadgeBean
+import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.HttpParamsUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -24,9 +25,13 @@ import java.util.concurrent.CancellationException
 object MineManager {
 
     // region Api 实例化
-    private val api: MineApi by lazy {
+    val api: MineApi by lazy {
         NetWorkHttpManager.create(MineApi::class.java)
     }
+
+    /** 服务端地址（DoMainHostUtils 的设置，无结尾斜杠） */
+    val baseUrl: String
+        get() = DoMainHostUtils.getDoMain()
 
     // endregion
 
@@ -231,7 +236,7 @@ object MineManager {
             }
         }
 
-    suspend fun getMemberLevel(id: String): BaseResponse<MemberLevelBean>? = withContext(Dispatchers.IO) {
+    suspend fun getMemberLevel(id: String): BaseResponse<MemberLevelBean> = withContext(Dispatchers.IO) {
         try {
             api.getMemberLevel(id).withFailureMessage()
         } catch (e: CancellationException) {
@@ -286,6 +291,59 @@ object MineManager {
     ): BaseResponse<MineAfterSalePhonePageBean>? = withContext(Dispatchers.IO) {
         try {
             api.getAfterSalePhonePage(channelName, pageIndex, pageSize, keyword, startTime, endTime)
+                .withFailureMessage()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ensureActive()
+            e.toRequestErrorResponse()
+        }
+    }
+
+    /** 会员信息（含 zbid） */
+    suspend fun fetchMemberInfo(userId: String): BaseResponse<MemberLevelBean>? = withContext(Dispatchers.IO) {
+        try {
+            api.fetchMemberInfo(HttpParamsUtils.getHttpParams(hashMapOf("userId" to userId))).withFailureMessage()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ensureActive()
+            e.toRequestErrorResponse()
+        }
+    }
+
+    /** 直播间内绑定账号可用的优惠券，memberIds 以逗号连接 */
+    suspend fun fetchCoupon(zbId: String, memberIds: List<String>): BaseResponse<MemberLevelBean>? =
+        withContext(Dispatchers.IO) {
+            try {
+                val params = HttpParamsUtils.getHttpParams(
+                    hashMapOf("zbId" to zbId, "memberIds" to memberIds.joinToString(","))
+                )
+                api.fetchCoupon(params).withFailureMessage()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ensureActive()
+                e.toRequestErrorResponse()
+            }
+        }
+
+    /** 直播间积分 */
+    suspend fun fetchIntegral(zbId: String): BaseResponse<MemberLevelBean>? = withContext(Dispatchers.IO) {
+        try {
+            api.fetchIntegral(HttpParamsUtils.getHttpParams(hashMapOf("zbId" to zbId))).withFailureMessage()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ensureActive()
+            e.toRequestErrorResponse()
+        }
+    }
+
+    /** 代理中心账号登录状态 */
+    suspend fun getAgentCenterAccountLoginStatus(zbId: String): BaseResponse<Any>? = withContext(Dispatchers.IO) {
+        try {
+            api.getAgentCenterAccountLoginStatus(HttpParamsUtils.getHttpParams(hashMapOf("zbId" to zbId)))
                 .withFailureMessage()
         } catch (e: CancellationException) {
             throw e

@@ -1,5 +1,5 @@
 /*
- * Fetches the zbId info through MineManager.accessApi after wrapping the id with
+ * Fetches the zbId info through MineManager.api after wrapping the id with
  * HttpParamsUtils.getHttpParams, and returns every failure except cancellation as a BaseResponse
  * rather than throwing it.
  */
@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 
 suspend fun CoroutineScope.zbIdRequest(zbId: String): BaseResponse<l> = try {
     val httpParams = HttpParamsUtils.getHttpParams(hashMapOf("zbId" to zbId))
-    MineManager.accessApi.getZbIdInfo(httpParams).withFailureMessage()
+    MineManager.api.getZbIdInfo(httpParams).withFailureMessage()
 } catch (e: CancellationException) {
     throw e
 } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.norvovia.viewmodel
 import app.request.HomeManager
 import com.vellevik.lib_base.network.BaseResponse
 import com.norvovia.bean.IntegralBasicBean
-import user.UserSession
+import session.UserSession
 
 /**
  * 加载积分标题（[IntegralBasicBean.title]），未开启或失败返回 null。

@@ -9,4 +9,4 @@ import model.MemberLevelBean
 import app.request.MineManager
 
 internal suspend fun memberLevelRequest(memberId: String): BaseResponse<MemberLevelBean> =
-    MineManager.fetchMemberLevel(memberId)
+    MineManager.getMemberLevel(memberId)

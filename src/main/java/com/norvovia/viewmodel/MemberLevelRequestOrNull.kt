@@ -6,4 +6,4 @@ import app.request.MineManager
 
 /** 查询用户信息，失败时返回 null。 */
 internal suspend fun memberLevelRequestOrNull(memberId: String): BaseResponse<MemberLevelBean>? =
-    runCatching { MineManager.fetchMemberLevelDetail(memberId) }.getOrNull()
+    runCatching { MineManager.getMemberLevelInfo(memberId) }.getOrNull()

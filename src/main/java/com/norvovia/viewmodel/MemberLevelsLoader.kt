@@ -1,9 +1,9 @@
 package com.norvovia.viewmodel
 
 import app.request.MineManager
-import bean.MemberLevelBean
+import model.MemberLevelBean
 import com.vellevik.lib_base.network.BaseResponse
-import user.UserSession
+import session.UserSession
 
 /**
  * 加载会员等级，失败/未开启/空返回 null。
@@ -14,7 +14,7 @@ class MemberLevelsLoader(private val session: UserSession, private val key: Stri
         // requesting.
         if (!session.isMemberEnabled() || key == "75999") return null
         val response: BaseResponse<MemberLevelBean>? = try {
-            MineManager.getMemberLevels(key)
+            MineManager.getMemberLevel(key)
         } catch (e: Throwable) {
             null
         }

@@ -1,9 +1,9 @@
 package com.norvovia.viewmodel
 
 import app.request.MineManager
-import bean.MemberLevelBean
+import model.MemberLevelBean
 import com.vellevik.lib_base.network.BaseResponse
-import user.UserSession
+import session.UserSession
 
 /**
  * 加载会员信息，未开启或失败返回 null。
@@ -16,7 +16,7 @@ class MemberLoader(
         // Key "75999" is treated like disabled membership: null is returned without a request.
         if (!session.isMemberEnabled() || key == "75999") return null
         val response: BaseResponse<MemberLevelBean>? = try {
-            MineManager.getMember(key)
+            MineManager.getMemberLevelInfo(key)
         } catch (e: Throwable) {
             null
         }

@@ -1,6 +1,6 @@
 package com.norvovia.viewmodel
 
-import app.request.MineManager
+import app.request.fetchOrderBadgeCount
 import com.vellevik.lib_base.network.BaseResponse
 import com.norvovia.bean.MineOrderBadgeBean
 
@@ -12,7 +12,7 @@ class OrderBadgeLoader(private val key: String) {
         // Key "75999" never requests a badge and always yields null.
         if (key == "75999") return null
         val response: BaseResponse<MineOrderBadgeBean>? = try {
-            MineManager.getOrderBadge(key)
+            fetchOrderBadgeCount(key)
         } catch (e: Throwable) {
             null
         }

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 代理名片
+ */
+class AgentCardResponseBean
