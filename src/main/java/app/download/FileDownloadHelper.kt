@@ -6,14 +6,14 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import permissionui.PermissionItem
+import permissionitem.PermissionItem
 import com.norvovia.R
 import app.live.notification.FileDownloader
 import app.live.notification.LogUtils
 import app.live.notification.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permissions.PermissionHelper
+import permission.PermissionHelper
 import java.io.File
 
 object FileDownloadHelper {
@@ -37,10 +37,10 @@ object FileDownloadHelper {
         }
 
         // 2. 请求权限
-        PermissionHelper.with(activity)
-            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .description(PermissionItem(R.string.writePermission_permission_request))
-            .request { _, allGranted ->
+        PermissionHelper.request(activity)
+            .permissions(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            .item(PermissionItem(activity.getString(R.string.writePermission_permission_request)))
+            .onResult { _, allGranted ->
                 if (allGranted) {
                     // 3. 权限已授予，开始下载
                     activity.downloadFile(fileUrl)
