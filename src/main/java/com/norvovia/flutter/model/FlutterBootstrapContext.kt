@@ -1,6 +1,6 @@
 package com.norvovia.flutter.model
 
-import b4.f
+import app.live.notification.GsonHelper
 import com.google.gson.reflect.TypeToken
 import com.vellevik.lib_base.bean.ShopSwitchBean
 
@@ -41,7 +41,7 @@ data class FlutterBootstrapContext(
             "roomInfo" to roomInfo?.let {
                 // The anonymous TypeToken subclass keeps the full Map<String, Any?> type at
                 // runtime, which erasure would otherwise drop.
-                f().s<Map<String, Any?>>(f().D(it), object : TypeToken<Map<String, Any?>>() {}.type)
+                GsonHelper.getGson().fromJson<Map<String, Any?>>(GsonHelper.getGson().toJson(it), object : TypeToken<Map<String, Any?>>() {}.type)
             }
         )
     }
