@@ -2,6 +2,7 @@ package app.request
 
 import com.vellevik.lib_base.bean.MsgSettingBean
 import com.vellevik.lib_base.network.BaseResponse
+import com.vellevik.lib_base.network.NetWorkHttpManager
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
 import com.norvovia.utils.HttpParamsUtils
@@ -17,6 +18,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 object ApiClient {
 
+    val apiService: ApiService by lazy {
+        NetWorkHttpManager.create(ApiService::class.java)
+    }
+
     /**
      * postBody 请求
      * @param content String
@@ -27,7 +32,7 @@ object ApiClient {
         body: RequestBody
     ): BaseResponse<String?> {
         return try {
-            val result = getService().postBody(content, body)
+            val result = apiService.postBody(content, body)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
             result.withFailureMessage()
         } catch (e: CancellationException) {
@@ -59,7 +64,7 @@ object ApiClient {
             // also become error responses.
             val body =
                 json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-            val result = getService().postJsonMsgSetting(body)
+            val result = apiService.postJsonMsgSetting(body)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
             result.withFailureMessage()
         } catch (e: CancellationException) {
@@ -82,7 +87,7 @@ object ApiClient {
 
         return try {
             val params = HttpParamsUtils.getGeneralParams(psParams)
-            val result = getService().postGeneralParams(params)
+            val result = apiService.postGeneralParams(params)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
             result.withFailureMessage()
         } catch (e: CancellationException) {
@@ -102,7 +107,7 @@ object ApiClient {
     ): BaseResponse<Any?> {
         return try {
             val params = HttpParamsUtils.getHttpParams(psParams)
-            val rp = getService().postHttpParams(params)
+            val rp = apiService.postHttpParams(params)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
             rp.withFailureMessage()
         } catch (e: CancellationException) {
@@ -123,7 +128,7 @@ object ApiClient {
     ): BaseResponse<String?> {
         return try {
             val params = HttpParamsUtils.getHttpParams(psParams)
-            val result = getService().postHttpParamsString(params)
+            val result = apiService.postHttpParamsString(params)
             result.withFailureMessage()
         } catch (e: CancellationException) {
             throw e

@@ -14,7 +14,7 @@ import kotlinx.coroutines.ensureActive
 class AreaListRequest {
     suspend operator fun CoroutineScope.invoke(): BaseResponse<List<JdtAreaBean>?> {
         return try {
-            val apiService = ApiClient.apiService()
+            val apiService = ApiClient.apiService
             val response = apiService.getAreaList()
             response.withFailureMessage()
         } catch (cause: CancellationException) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 suspend fun CoroutineScope.requestBusinessManager(): BaseResponse<BusinessManagerInfoBean> = try {
-    val getBusinessManagerInfoCall = ApiClient.getApiService().getBusinessManagerInfo()
+    val getBusinessManagerInfoCall = ApiClient.apiService.getBusinessManagerInfo()
     val result = getBusinessManagerInfoCall
     result.withFailureMessage()
 } catch (e: Exception) {

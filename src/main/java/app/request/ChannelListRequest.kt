@@ -5,6 +5,7 @@ import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
 import com.norvovia.bean.ChannelBean
+import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.HttpParamsUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -16,12 +17,12 @@ class ChannelListRequest(
 ) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<ChannelBean>> {
         return try {
-            val api = HomeManager.apiService(HomeManager.instance)
+            val api = HomeManager.api
             // Trailing slashes are stripped so the path joins with one slash: "host/" and "host"
             // both give "host/liveajax/GetChannelList".
             withFailureMessage(
                 api.channelList(
-                    url = "${baseUrl?.trimEnd('/')}/liveajax/GetChannelList",
+                    url = "${(baseUrl ?: DoMainHostUtils.getDoMain()).trimEnd('/')}/liveajax/GetChannelList",
                     params = HttpParamsUtils.getHttpParams(params)
                 )
             )

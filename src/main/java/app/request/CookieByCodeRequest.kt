@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 suspend fun CoroutineScope.requestCookieByCode(code: String): BaseResponse<CookieBean> = try {
     val map = HashMap<String, String>()
     map.put("code", code)
-    val getCookieCall = ApiClient.getApiService().getCookie(HttpParamsUtils.getHttpParams(map))
+    val getCookieCall = ApiClient.apiService.getCookie(HttpParamsUtils.getHttpParams(map))
     val result = getCookieCall
     result.withFailureMessage()
 } catch (e: Exception) {

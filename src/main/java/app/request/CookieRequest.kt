@@ -14,7 +14,7 @@ import kotlinx.coroutines.ensureActive
  * Failures return an error response; callers skip their own try, except for cancellation.
  */
 suspend fun CoroutineScope.requestCookie(map: HashMap<String, String>): BaseResponse<CookieBean> = try {
-    val getCookieCall = ApiClient.getApiService().getCookieParams(HttpParamsUtils.getHttpParams(map))
+    val getCookieCall = ApiClient.apiService.getCookieParams(HttpParamsUtils.getHttpParams(map))
     val result = getCookieCall
     result.withFailureMessage()
 } catch (e: Exception) {

@@ -16,7 +16,7 @@ class FetchHistoryTopic(private val map: HashMap<String, String>) {
      * Returns a response in every case except cancellation.
      */
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<HistoryTopicBean> = try {
-        val v = ApiClient.getService(ApiClient.instance).getHistoryTopic(HttpParamsUtils.getHttpParams(map))
+        val v = ApiClient.apiService.getHistoryTopic(HttpParamsUtils.getHttpParams(map))
         withFailureMessage(v)
     } catch (e: CancellationException) {
         // Must stay ahead of the Exception branch, since CancellationException is an Exception and

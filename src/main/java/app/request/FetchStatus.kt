@@ -9,7 +9,7 @@ import kotlinx.coroutines.ensureActive
 
 class FetchStatus {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<Boolean> = try {
-        withFailureMessage(ApiClient.getService(ApiClient.instance).getStatus())
+        withFailureMessage(ApiClient.apiService.getStatus())
     } catch (e: CancellationException) {
         // Kept before the Exception branch so cancellation is rethrown rather than reported as a
         // failed status.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.ensureActive
 class FollowInfoRequest(private val params: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<FollowInfoBean> {
         return try {
-            val api = HomeManager.apiService(HomeManager.instance)
+            val api = HomeManager.api
             withFailureMessage(api.followInfo(HttpParamsUtils.getHttpParams(params)))
         } catch (e: CancellationException) {
             throw e

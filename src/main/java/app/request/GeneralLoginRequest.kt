@@ -14,7 +14,7 @@ class GeneralLoginRequest {
     // Cancellation is rethrown; any other failure becomes an error response while the scope is still active.
     suspend fun CoroutineScope.request(): BaseResponse<IsNewLoginBean> =
         try {
-            ApiClient.createService(ApiClient.instance)
+            ApiClient.apiService
                 .generalLogin(HttpParamsUtils.getGeneralParams(hashMapOf()))
                 .withFailureMessage()
         } catch (e: CancellationException) {

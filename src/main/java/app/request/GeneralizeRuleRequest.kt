@@ -17,7 +17,7 @@ import kotlinx.coroutines.ensureActive
 class GeneralizeRuleRequest(private val params: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<GeneralizeruleBean> {
         return try {
-            val api = HomeManager.apiService(HomeManager.instance)
+            val api = HomeManager.api
             withFailureMessage(api.generalizeRule(HttpParamsUtils.getHttpParams(params)))
         } catch (e: CancellationException) {
             throw e

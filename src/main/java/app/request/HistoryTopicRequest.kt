@@ -25,3 +25,17 @@ suspend fun CoroutineScope.historyTopicRequest(map:HashMap<String, String>): Bas
         e.toRequestErrorResponse()
     }
 }
+
+@JvmName("historyTopicListRequest")
+suspend fun CoroutineScope.historyTopicRequest(
+    params: HashMap<String?, String?>
+): BaseResponse<List<HistoryTopicBean>> = try {
+    ApiClient.apiService.getHistoryTopics(HttpParamsUtils.getHttpParams(params)).withFailureMessage()
+} catch (e: CancellationException) {
+    // Rethrowing keeps structured cancellation working for the calling scope.
+    throw e
+} catch (e: Exception) {
+    // Other exceptions become error responses only while the scope is still active.
+    coroutineContext.ensureActive()
+    e.toRequestErrorResponse()
+}

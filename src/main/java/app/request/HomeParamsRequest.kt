@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
 class HomeParamsRequest(private val params: HashMap<String, String>) {
     suspend fun request(scope: CoroutineScope): BaseResponse<out HomeData> {
         return try {
-            val response = HomeManager.getApi(HomeManager)
+            val response = HomeManager.api
                 .fetchHomeData(HttpParamsUtils.getHttpParams(params))
             response.withFailureMessage()
         } catch (error: CancellationException) {

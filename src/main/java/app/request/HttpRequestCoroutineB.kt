@@ -12,7 +12,7 @@ class HttpRequestCoroutineB(private val params: HashMap<String, String>) {
 
     // Cancellation is rethrown; any other failure becomes an error response.
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<Any> = try {
-        HomeManager.apiService(HomeManager.instance)
+        HomeManager.api
             .fetchB(HttpParamsUtils.getHttpParams(params))
             .withFailureMessage()
     } catch (e: CancellationException) {

@@ -17,7 +17,7 @@ class LiveRoomInfoRequest(
     // Cancellation is rethrown; any other failure becomes an error response
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<LiveRoomInfoBean> {
         return try {
-            HomeManager.getApiService(HomeManager.getInstance())
+            HomeManager.api
                 .requestLiveRoomInfo(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         }  catch (e: CancellationException) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.ensureActive
 class MapParamsRequest(private val params: Map<String, String>) {
     suspend fun request(scope: CoroutineScope): BaseResponse<out Any?> {
         return try {
-            val response = HomeManager.getApi(HomeManager)
+            val response = HomeManager.api
                 .sendParams(params)
             response.withFailureMessage()
         } catch (error: CancellationException) {

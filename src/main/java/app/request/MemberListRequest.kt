@@ -13,7 +13,7 @@ class MemberListRequest(private val params: Map<String, String>) {
     // Cancellation is rethrown; any other failure becomes an error response.
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<MemberInfoBean>> = try {
         // Params reach fetchMembers as given, without the HttpParamsUtils.getHttpParams step.
-        HomeManager.apiService(HomeManager.instance)
+        HomeManager.api
             .fetchMembers(params)
             .withFailureMessage()
     } catch (e: CancellationException) {

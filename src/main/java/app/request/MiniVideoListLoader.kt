@@ -5,6 +5,7 @@ import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
 import com.norvovia.bean.MiniVideoBean
+import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.HttpParamsUtils
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -21,8 +22,8 @@ internal suspend fun CoroutineScope.loadMiniVideoList(
     params: HashMap<String, String>,
 ): BaseResponse<List<MiniVideoBean>> {
     return try {
-        val homeApi = HomeManager.homeApi
-        val urlStr = baseUrl?.trimEnd(*charArrayOf()) + "/live/GetMiniList"
+        val homeApi = HomeManager.api
+        val urlStr = (baseUrl ?: DoMainHostUtils.getDoMain()).trimEnd(*charArrayOf()) + "/live/GetMiniList"
         val httpParams = HttpParamsUtils.getHttpParams(params)
         homeApi.getMiniList(urlStr, httpParams).withFailureMessage()
     } catch (e: CancellationException) {

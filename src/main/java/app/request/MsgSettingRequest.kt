@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 class MsgSettingRequest(private val map: HashMap<String, String>) {
     suspend operator fun CoroutineScope.invoke(): BaseResponse<MsgSettingBean?> {
         return try {
-            val apiService = ApiClient.apiService()
+            val apiService = ApiClient.apiService
             val response = apiService.getMsgSetting(map)
             response.withFailureMessage()
         } catch (cause: CancellationException) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 suspend fun CoroutineScope.requestNewUser(map: HashMap<String, String>): BaseResponse<NewUserBean> = try {
-    val getNewUserCall = ApiClient.getApiService().getNewUser(HttpParamsUtils.getHttpParams(map))
+    val getNewUserCall = ApiClient.apiService.getNewUser(HttpParamsUtils.getHttpParams(map))
     val result = getNewUserCall
     result.withFailureMessage()
 } catch (e: Exception) {

@@ -14,7 +14,7 @@ class ParamsBooleanRequest(private val params: HashMap<String, String>) {
     // Cancellation is rethrown; any other failure becomes an error response while the scope is still active.
     suspend fun CoroutineScope.request(): BaseResponse<Boolean> =
         try {
-            ApiClient.createService(ApiClient.instance)
+            ApiClient.apiService
                 .paramsBoolean(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         } catch (e: CancellationException) {

@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.loadParams(
     params: HashMap<String, String>,
 ): BaseResponse<ResponseData> {
     return try {
-        val homeApi = HomeManager.homeApi
+        val homeApi = HomeManager.api
         val httpParams = HttpParamsUtils.getHttpParams(params)
         homeApi.fetchParams(httpParams).withFailureMessage()
     } catch (e: CancellationException) {

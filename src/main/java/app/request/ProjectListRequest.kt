@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 class ProjectListRequest(private val map: HashMap<String, String>) {
     suspend operator fun CoroutineScope.invoke(): BaseResponse<JdtProjectListBean?> {
         return try {
-            val apiService = ApiClient.apiService()
+            val apiService = ApiClient.apiService
             val response = apiService.getProjectList(map)
             response.withFailureMessage()
         } catch (cause: CancellationException) {

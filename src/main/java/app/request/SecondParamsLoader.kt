@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.loadSecondParams(
     params: HashMap<String, String>,
 ): BaseResponse<ResponseData> {
     return try {
-        val homeApi = HomeManager.homeApi
+        val homeApi = HomeManager.api
         val httpParams = HttpParamsUtils.getHttpParams(params)
         homeApi.fetchSecondParams(httpParams).withFailureMessage()
     } catch (e: CancellationException) {

@@ -17,7 +17,7 @@ class ShopLinkRequest {
      */
     suspend operator fun CoroutineScope.invoke(): BaseResponse<JdtShopLinkBean?> {
         return try {
-            val apiService = ApiClient.apiService()
+            val apiService = ApiClient.apiService
             val response = apiService.getShopLink()
             response.withFailureMessage()
         } catch (cause: CancellationException) {

@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.loadShopList(
     params: HashMap<String, String>,
 ): BaseResponse<List<ShopBean>> {
     return try {
-        val homeApi = HomeManager.homeApi
+        val homeApi = HomeManager.api
         val httpParams = HttpParamsUtils.getHttpParams(params)
         homeApi.getShopList(httpParams).withFailureMessage()
     } catch (e: CancellationException) {

@@ -17,7 +17,7 @@ class SiteAttributeRequest(
     // Cancellation is rethrown; any other failure becomes an error response
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<SiteAttributeValueCacheBean> {
         return try {
-            HomeManager.getApiService(HomeManager.getInstance())
+            HomeManager.api
                 .requestSiteAttribute(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         }  catch (e: CancellationException) {

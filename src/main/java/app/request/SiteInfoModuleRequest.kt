@@ -17,7 +17,7 @@ class SiteInfoModuleRequest(
     // Cancellation is rethrown; any other failure becomes an error response
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<SiteInfoModuleBean> {
         return try {
-            HomeManager.getApiService(HomeManager.getInstance())
+            HomeManager.api
                 .requestSiteInfoModule(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         }  catch (e: CancellationException) {

@@ -17,7 +17,7 @@ class SiteInfoRequest(
     // Cancellation is rethrown; any other failure becomes an error response
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<SiteInfoBean> {
         return try {
-            HomeManager.getApiService(HomeManager.getInstance())
+            HomeManager.api
                 .requestSiteInfo(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         }  catch (e: CancellationException) {

@@ -19,7 +19,7 @@ class StoreSettingRequest(private val params: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<StoreSettingBean> {
         // Cancellation is passed on; any other failure becomes an error response.
         return try {
-            HomeManager.apiService().storeSetting(HttpParamsUtils.getHttpParams(params)).withFailureMessage()
+            HomeManager.api.storeSetting(HttpParamsUtils.getHttpParams(params)).withFailureMessage()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

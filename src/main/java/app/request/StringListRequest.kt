@@ -12,7 +12,7 @@ import kotlinx.coroutines.ensureActive
 class StringListRequest(private val params: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<String>> {
         return try {
-            val api = HomeManager.apiService(HomeManager.instance)
+            val api = HomeManager.api
             withFailureMessage(api.stringList(HttpParamsUtils.getHttpParams(params)))
         } catch (e: CancellationException) {
             // Cancellation must propagate; the Exception branch would otherwise swallow it.

@@ -16,7 +16,7 @@ class StringListRequest3(
     // Cancellation is rethrown; any other failure becomes an error response
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<String>> {
         return try {
-            HomeManager.getApiService(HomeManager.getInstance())
+            HomeManager.api
                 .requestStringList(HttpParamsUtils.getHttpParams(params))
                 .withFailureMessage()
         }  catch (e: CancellationException) {

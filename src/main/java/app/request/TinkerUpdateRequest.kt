@@ -16,7 +16,7 @@ suspend fun CoroutineScope.requestTinkerUpdate(): BaseResponse<TinkerUpdateInfo>
         "baseVersion" to "26.09.15.103828",
         "userId" to AccountManager.getUserId()
     )
-    val result = ApiClient.getApiService().getTinkerUpdate(map)
+    val result = ApiClient.apiService.getTinkerUpdate(map)
     result.withFailureMessage()
 } catch (e: Exception) {
     // Cancellation is rethrown so a cancelled coroutine stops instead of receiving an error

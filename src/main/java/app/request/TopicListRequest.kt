@@ -13,7 +13,7 @@ class TopicListRequest(private val params: HashMap<String, String>) {
 
     // Cancellation is rethrown; any other failure becomes an error response.
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<TopicBean>> = try {
-        HomeManager.apiService(HomeManager.instance)
+        HomeManager.api
             .fetchTopics(HttpParamsUtils.getHttpParams(params))
             .withFailureMessage()
     } catch (e: CancellationException) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
 class TopicListRequest2(private val params: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<TopicBean>> {
         return try {
-            val api = HomeManager.apiService(HomeManager.instance)
+            val api = HomeManager.api
             withFailureMessage(api.topicList(HttpParamsUtils.getHttpParams(params)))
         } catch (e: CancellationException) {
             // Rethrown so cancellation reaches the caller instead of becoming an error response

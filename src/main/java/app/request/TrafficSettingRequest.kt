@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
 class TrafficSettingRequest(private val params: HashMap<String, String>) {
     suspend fun request(scope: CoroutineScope): BaseResponse<out PrivateDomainTrafficSettingBean?> {
         return try {
-            val response = HomeManager.getApi(HomeManager)
+            val response = HomeManager.api
                 .getPrivateDomainTrafficSetting(HttpParamsUtils.getHttpParams(params))
             response.withFailureMessage()
         } catch (error: CancellationException) {

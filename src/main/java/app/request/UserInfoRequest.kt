@@ -13,7 +13,7 @@ import kotlinx.coroutines.ensureActive
 class UserInfoRequest(private val params: HashMap<String, String>) {
     suspend fun request(scope: CoroutineScope): BaseResponse<out NativeUserInfoBean?> {
         return try {
-            val response = HomeManager.getApi(HomeManager)
+            val response = HomeManager.api
                 .getNativeUserInfo(HttpParamsUtils.getHttpParams(params))
             response.withFailureMessage()
         } catch (error: CancellationException) {

@@ -5,6 +5,7 @@ import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
 import com.norvovia.bean.CategoryBean
+import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.HttpParamsUtils
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -21,8 +22,8 @@ internal suspend fun CoroutineScope.loadVideoTypeList(
     params: HashMap<String, String>,
 ): BaseResponse<List<CategoryBean>> {
     return try {
-        val homeApi = HomeManager.homeApi
-        val urlStr = baseUrl?.trimEnd(*charArrayOf()) + "/liveajax/GetMiniVideoTypeList"
+        val homeApi = HomeManager.api
+        val urlStr = (baseUrl ?: DoMainHostUtils.getDoMain()).trimEnd(*charArrayOf()) + "/liveajax/GetMiniVideoTypeList"
         val httpParams = HttpParamsUtils.getHttpParams(params)
         homeApi.getMiniVideoTypeList(urlStr, httpParams).withFailureMessage()
     } catch (e: CancellationException) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.ensureActive
 class ZbidCheckRequest(private val zbid: String) {
     suspend operator fun CoroutineScope.invoke(): BaseResponse<Boolean?> {
         return try {
-            val apiService = ApiClient.apiService()
+            val apiService = ApiClient.apiService
             // Both values are sent as strings; terminal is fixed for every check, only zbid varies
             // per instance.
             val map = mapOf("zbid" to zbid, "terminal" to "1")

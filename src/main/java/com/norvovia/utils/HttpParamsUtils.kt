@@ -7,8 +7,8 @@ import app.live.notification.AccountManager
  */
 object HttpParamsUtils {
 
-    /** 接口参数：token、uid */
-    fun getHttpParams(params: Map<String, String?>): HashMap<String, String> =
+    /** 接口参数：token、uid（null 键也去掉） */
+    fun getHttpParams(params: Map<out String?, String?>): HashMap<String, String> =
         commonParams("uid" to AccountManager.getUserId()).withParams(params)
 
     /** 通用部分参数：token、vzid */
@@ -21,7 +21,7 @@ object HttpParamsUtils {
     private fun commonParams(idParam: Pair<String, String>): HashMap<String, String> =
         hashMapOf("token" to AccountManager.getLoginToken(), idParam)
 
-    private fun <V : Any> HashMap<String, V>.withParams(params: Map<String, V?>): HashMap<String, V> = apply {
-        params.forEach { (key, value) -> if (value != null) put(key, value) }
+    private fun <V : Any> HashMap<String, V>.withParams(params: Map<out String?, V?>): HashMap<String, V> = apply {
+        params.forEach { (key, value) -> if (key != null && value != null) put(key, value) }
     }
 }

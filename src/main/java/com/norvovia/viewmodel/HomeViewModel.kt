@@ -10,6 +10,9 @@ import app.live.notification.LogUtils
 import app.live.notification.SharedPrefsHelper
 import app.live.notification.ToastHelper
 import app.request.ApiClient
+import app.request.FetchShopSwitch
+import app.request.bottomNaviSettingRequest
+import app.request.historyTopicRequest
 import cn.jpush.android.api.JPushInterface
 import com.vellevik.lib_base.base.BaseViewModel
 import com.vellevik.lib_base.bean.BottomNaviGaSettingBean
@@ -18,6 +21,7 @@ import com.vellevik.lib_base.bean.MsgSettingBean
 import com.norvovia.bean.HistoryTopicBean
 import com.norvovia.ui.HomeBottomMenuHelper
 import com.norvovia.utils.JPushNotificationUtils
+import kotlinx.coroutines.coroutineScope
 
 class HomeViewModel : BaseViewModel() {
 
@@ -31,7 +35,7 @@ class HomeViewModel : BaseViewModel() {
                 this["isDemo"] = "1"
             }
         }
-        val response = ApiClient.getTopicViewingHistory(params)
+        val response = coroutineScope { historyTopicRequest(HashMap<String?, String?>(params)) }
 
         // Only the first page dismisses the loading indicator. Later pages leave it as it is.
         if (pageIndex==1){
@@ -73,7 +77,7 @@ class HomeViewModel : BaseViewModel() {
         val getZBId = LiveRoomNotificationUtils.readFirstZbid()
         LogUtils.d("========获取首页商城配置====1111111==getZBId=$getZBId")
 
-        val response = ApiClient.getAppMallConfig(params)
+        val response = coroutineScope { FetchShopSwitch(params)(this) }
         dismissLoading()
         if (response.isSuccess) {
             val value = response.dataObj
@@ -117,7 +121,7 @@ class HomeViewModel : BaseViewModel() {
             // with false.
             LiveRoomNotificationUtils.saveBottomNaviSetting(BottomNaviGaSettingBean(false))
         } else if (vzName.isNotEmpty()) {
-            val naviResponse = ApiClient.getBottomNaviSetting(vzName)
+            val naviResponse = coroutineScope { bottomNaviSettingRequest(vzName) }
             val naviSetting = naviResponse.dataBean
             if (naviSetting != null) {
                 if (naviSetting.isNative == 1)
@@ -149,7 +153,7 @@ class HomeViewModel : BaseViewModel() {
         bean?.appid = "YOUR_APP_ID"
         val json = GsonHelper.toJson(bean)
         LogUtils.d("=======json====$json")
-        val baseResponse = ApiClient.postMsgSetting(json)
+        val baseResponse = coroutineScope { with(ApiClient) { postJsonMsgSettingRequest(json) } }
         dismissLoading()
         if (baseResponse.isSuccess) {
             //缓存服务端返回的数据

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 商务经理信息
+ */
+class BusinessManagerInfoBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 直播间关注信息
+ */
+class FollowInfoBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 推广规则
+ */
+class GeneralizeruleBean

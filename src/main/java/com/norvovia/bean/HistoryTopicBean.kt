@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 话题观看历史
+ */
+class HistoryTopicBean

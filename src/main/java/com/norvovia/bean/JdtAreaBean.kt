@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 地区
+ */
+class JdtAreaBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 分类
+ */
+class JdtCategoryBean

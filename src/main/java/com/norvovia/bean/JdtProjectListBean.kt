@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 工程列表
+ */
+class JdtProjectListBean

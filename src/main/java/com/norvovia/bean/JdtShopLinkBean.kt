@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 商城跳转
+ */
+class JdtShopLinkBean

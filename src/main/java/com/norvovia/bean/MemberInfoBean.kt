@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 成员信息
+ */
+class MemberInfoBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 小视频
+ */
+class MiniVideoBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 用户信息
+ */
+class NativeUserInfoBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 新用户信息
+ */
+class NewUserBean

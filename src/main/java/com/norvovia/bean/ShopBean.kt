@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 商品
+ */
+class ShopBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 站点属性
+ */
+class SiteAttributeValueCacheBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 站点模块
+ */
+class SiteInfoModuleBean

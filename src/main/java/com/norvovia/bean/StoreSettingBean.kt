@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 店铺设置
+ */
+class StoreSettingBean

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 补丁更新信息
+ */
+class TinkerUpdateInfo

@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 话题属性
+ */
+class TopicAttrBean

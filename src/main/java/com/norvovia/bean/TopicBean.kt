@@ -1,0 +1,6 @@
+package com.norvovia.bean
+
+/**
+ * 话题
+ */
+class TopicBean

@@ -1,0 +1,6 @@
+package data
+
+/**
+ * 参数接口数据
+ */
+class ResponseData

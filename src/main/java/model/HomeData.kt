@@ -1,0 +1,6 @@
+package model
+
+/**
+ * 首页数据
+ */
+class HomeData
