@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.live.notification.GsonHelper
 import com.talnomex.shop.wh.childgrowth.model.ChildGrowthRecord
-import i4.a_2
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -29,9 +29,9 @@ class ChildGrowthRepository(context: Context) {
             return try {
                 val raw = file.readText(Charsets.UTF_8)
                 if (raw.isBlank()) return emptyList()
-                val type = object : a_2<List<ChildGrowthRecord>>() {}.type
+                val type = object : TypeToken<List<ChildGrowthRecord>>() {}.type
                 val data = try {
-                    GsonHelper.gson().s(raw, type) as List<ChildGrowthRecord>
+                    GsonHelper.getGson().fromJson<List<ChildGrowthRecord>>(raw, type)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

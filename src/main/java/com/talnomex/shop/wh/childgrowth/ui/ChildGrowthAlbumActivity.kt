@@ -25,7 +25,7 @@ class ChildGrowthAlbumActivity : BaseActivity<ChildGrowthViewModel, ActivityChil
     private var initialPaddingRight = 0
     private var initialPaddingBottom = 0
 
-    override fun viewModelClass(): Class<ChildGrowthViewModel> {
+    override fun getViewModelClass(): Class<ChildGrowthViewModel> {
         return ChildGrowthViewModel::class.java
     }
 

@@ -129,6 +129,8 @@ class ChildGrowthEntryFragment : BaseFragment<ChildGrowthViewModel, FragmentChil
             android.R.layout.simple_spinner_dropdown_item,
             tags
         )
+        // A new adapter starts at position 0; show the kept tag so its selection isn't reset.
+        binding.spTagFilter.setSelection(tags.indexOf(selectedTag))
         binding.spTagFilter.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Reads from the list built in this call, so positions match the adapter that was
@@ -144,14 +146,14 @@ class ChildGrowthEntryFragment : BaseFragment<ChildGrowthViewModel, FragmentChil
 
     private fun setupRecordList() {
         recordAdapter = ChildGrowthRecordAdapter(
-            onItemClick = { item ->
+            onEditClick = { item ->
                 startActivity(Intent(requireContext(), ChildGrowthEditorActivity::class.java).apply {
                     // The editor is opened with this record's id under "extra_record_id". The key
                     // must match the one the editor reads.
                     putExtra("extra_record_id", item.id)
                 })
             },
-            onItemDelete = { item ->
+            onDeleteClick = { item ->
                 showDeleteDialog(item)
             }
         )

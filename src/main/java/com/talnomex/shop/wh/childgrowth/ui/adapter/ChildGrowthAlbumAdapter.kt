@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talnomex.shop.wh.childgrowth.model.ChildGrowthRecord
 import com.norvovia.databinding.ItemChildGrowthAlbumBinding
-import i1.F_2
-import i1.m
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class ChildGrowthAlbumAdapter(
     private val onItemClick: (ChildGrowthRecord) -> Unit
@@ -53,7 +53,7 @@ class ChildGrowthAlbumAdapter(
 
             Glide.with(binding.root.context)
                 .load(item.mediaPath)
-                .transform(m(), F_2(24))
+                .transform(CenterCrop(), RoundedCorners(24))
                 .into(binding.ivCover)
 
             // The listener is set again on every bind, so a recycled row reports the record it now

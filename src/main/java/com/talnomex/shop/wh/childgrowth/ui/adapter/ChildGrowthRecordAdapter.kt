@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talnomex.shop.wh.childgrowth.model.ChildGrowthRecord
 import com.norvovia.databinding.ItemChildGrowthRecordBinding
-import i1.F_2
-import i1.m
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -69,7 +69,7 @@ class ChildGrowthRecordAdapter(
                 binding.ivThumbnail.visibility = View.VISIBLE
                 Glide.with(binding.root.context)
                     .load(item.mediaPath)
-                    .transform(m(), F_2(20))
+                    .transform(CenterCrop(), RoundedCorners(20))
                     .into(binding.ivThumbnail)
             }
 
