@@ -16,6 +16,7 @@ import com.norvovia.flutter.navigation.FlutterPageSpec
 import com.norvovia.flutter.navigation.FlutterPageSpecs
 import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.HttpParamsUtils
+import com.norvovia.utils.SiteInfoDataStore
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -60,7 +61,7 @@ object FlutterEngineManager {
             appName = context.getString(R.string.app_name),
             source = "android",
             locale = Locale.getDefault().toLanguageTag(),
-            themeColor = themeColor(context),
+            themeColor = SiteInfoDataStore.getThemeColor() ?: themeColor(context),
             authState = if (AccountManager.isLoggedIn()) "loggedIn" else "loggedOut",
             apiBaseUrl = DoMainHostUtils.getDoMain(),
             route = route,
@@ -77,7 +78,7 @@ object FlutterEngineManager {
         )
     }
 
-    /** 应用主题的强调色，如 "#FF4F3E" */
+    /** 应用主题的强调色，如 "#FF4F3E"（站点未保存主题色时） */
     private fun themeColor(context: Context): String {
         val attrs = ContextThemeWrapper(context, R.style.Theme_Norvovia).obtainStyledAttributes(intArrayOf(R.attr.colorAccent))
         return String.format("#%06X", 0xFFFFFF and attrs.getColor(0, 0)).also { attrs.recycle() }

@@ -11,13 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.norvovia.viewmodel.BaseWebViewViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
+import refresh.RefreshableFragment
 import webbridge.WebBridgeHolder
 
 /**
  * 网页页面：加载参数 [ARG_URL] 的地址（有 [ARG_TOKEN] 时以请求头 token 带上），
- * 并把 [jsInterfaces] 注册到 WebView 上供页面 JS 调用
+ * 并把 [jsInterfaces] 注册到 WebView 上供页面 JS 调用；[refresh] 重新加载
  */
-open class BaseWebViewFragment : Fragment() {
+open class BaseWebViewFragment : Fragment(), RefreshableFragment {
 
     companion object {
         const val ARG_URL = "url"
@@ -59,6 +60,12 @@ open class BaseWebViewFragment : Fragment() {
         (view as? WebView)?.destroy()
         webBridgeHolder = null
         super.onDestroyView()
+    }
+
+    override fun refresh(url: String) {
+        val webView = view as? WebView ?: return
+        lastLoadTime = System.currentTimeMillis()
+        if (url.isEmpty()) webView.reload() else webView.loadUrl(url)
     }
 
     /** 最近一次开始加载页面的时间（ms），未加载过为 0 */
