@@ -31,7 +31,7 @@ object MineMenuRegistry {
         val url = if (relative.startsWith("drama:") || relative.startsWith("http://", ignoreCase = true) || relative.startsWith("https://", ignoreCase = true)) {
             relative
         } else {
-            domainUrl.trimEnd(*charArrayOf()) + "/" + relative.trimStart(*charArrayOf())
+            domainUrl.trimEnd('/') + "/" + relative.trimStart('/')
         }
         return MineDestination("menu_$menuId", url)
     }

@@ -4,6 +4,7 @@ import com.norvovia.bean.FollowInfoBean
 import com.norvovia.bean.IntegralBasicBean
 import com.norvovia.bean.LiveRoomInfoBean
 import com.norvovia.bean.MainBottomMenuListBean
+import com.norvovia.utils.AppDataCenter
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.NetWorkHttpManager
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +34,10 @@ object HomeManager {
         BaseResponse(response.isSuccess, response.code, null, response.msg, response.dataBean?.themeColor)
     }
 
+    /** 直播间信息，成功时记为当前直播间（AppDataCenter） */
     suspend fun requestRoomInfo(params: HashMap<String, String>): BaseResponse<LiveRoomInfoBean> =
         withContext(Dispatchers.IO) { LiveRoomInfoRequest(params)(this) }
+            .also { if (it.isSuccess) it.dataBean?.let(AppDataCenter::setLiveRoomInfo) }
 
     suspend fun requestVisit(params: Map<String, String>): BaseResponse<Any?> =
         withContext(Dispatchers.IO) { MapParamsRequest(params).request(this) }

@@ -18,7 +18,7 @@ object NativePageVisitManager {
     private val reporter = NativePageVisitReporter(
         scope = scope,
         requestContext = {
-            val selection = LiveRoomNotificationUtils.getSelectionStateFlow().value
+            val selection = LiveRoomNotificationUtils.selectionStateFlow.value
             NativeVisitContext(
                 canonicalLiveId = selection.liveId,
                 selectionRevision = selection.revision,
@@ -67,7 +67,7 @@ object NativePageVisitManager {
      */
     init {
         scope.launch {
-            LiveRoomNotificationUtils.getSelectionStateFlow().collect {
+            LiveRoomNotificationUtils.selectionStateFlow.collect {
                 reporter.onContextChanged()
             }
         }
