@@ -1,0 +1,95 @@
+package com.norvovia.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.GridLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.live.notification.AccountManager
+import app.live.notification.LiveRoomNotificationUtils
+import app.mine.MineMenuRegistry
+import com.norvovia.R
+import com.norvovia.utils.DoMainHostUtils
+import com.norvovia.utils.IntentUtils
+import com.norvovia.utils.NativePageVisitManager
+import com.norvovia.utils.NativeVisitPage
+import com.norvovia.viewmodel.IntegralTitleLoader
+import com.norvovia.viewmodel.MemberLoader
+import com.norvovia.viewmodel.OrderBadgeLoader
+import com.norvovia.viewmodel.generalizeUserId
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import session.UserSession
+
+/**
+ * 原生个人中心（我的）Tab：菜单入口、订单角标、会员与积分，按选中的直播间加载；
+ * 可见性上报给 NativePageVisitManager。
+ */
+class NativeMineFragment : Fragment(R.layout.fragment_native_mine) {
+
+    /** 推广中心（菜单 17）使用的推广者 id，加载前为空 */
+    private var generalizeUserId = ""
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val grid = view.findViewById<GridLayout>(R.id.mine_menu_grid)
+        MENU_IDS.forEach { menuId ->
+            val icon = MineMenuRegistry.getMenuIcon(menuId) ?: return@forEach
+            grid.addView(ImageView(view.context).apply {
+                setImageResource(icon)
+                contentDescription = "menu_$menuId"
+                setPadding(16, 16, 16, 16)
+                setOnClickListener { openMenu(menuId) }
+            })
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            LiveRoomNotificationUtils.selectionStateFlow.collectLatest { load(view, it.liveId.orEmpty()) }
+        }
+    }
+
+    private suspend fun load(view: View, zbid: String) {
+        // The room's member/integral switches are not known here; the server answers for them.
+        val session = UserSession(memberEnabled = true, integralEnabled = true)
+        generalizeUserId = if (AccountManager.isLoggedIn()) generalizeUserId(AccountManager.getUserId()) else ""
+        view.findViewById<View>(R.id.mine_order_badge).isVisible = OrderBadgeLoader(zbid).load() != null
+        view.findViewById<View>(R.id.mine_member).isVisible = MemberLoader(session, zbid).load() != null
+        val title = IntegralTitleLoader(session, zbid).load()
+        view.findViewById<TextView>(R.id.mine_integral).apply {
+            text = title
+            isVisible = title != null
+        }
+    }
+
+    private fun openMenu(menuId: Int) {
+        val zbid = LiveRoomNotificationUtils.selectionStateFlow.value.liveId.orEmpty()
+        val destination = MineMenuRegistry.createDestination(
+            menuId, zbid, DoMainHostUtils.getDoMain(), generalizeUserId = generalizeUserId
+        ) ?: return
+        // Menus 66/99 carry no URL, and drama: destinations are not web pages.
+        if (destination.url.isBlank() || destination.url.startsWith("drama:")) return
+        IntentUtils.startAgentActivity(requireActivity(), destination.url, AccountManager.getLoginToken())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        NativePageVisitManager.setPageVisible(NativeVisitPage.MINE, !isHidden)
+    }
+
+    override fun onPause() {
+        NativePageVisitManager.setPageVisible(NativeVisitPage.MINE, false)
+        super.onPause()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (isResumed) NativePageVisitManager.setPageVisible(NativeVisitPage.MINE, !hidden)
+    }
+
+    private companion object {
+        /** 菜单 id 的范围，有图标的才显示 */
+        val MENU_IDS = -10..112
+    }
+}
