@@ -3,4 +3,7 @@ package com.norvovia.bean
 /**
  * 分类
  */
-class CategoryBean
+data class CategoryBean(
+    val id: Int? = null,
+    val name: String? = null
+)

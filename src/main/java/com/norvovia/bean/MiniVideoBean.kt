@@ -3,4 +3,7 @@ package com.norvovia.bean
 /**
  * 小视频
  */
-class MiniVideoBean
+data class MiniVideoBean(
+    val id: Int? = null,
+    val title: String? = null
+)

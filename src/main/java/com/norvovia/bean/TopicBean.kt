@@ -3,4 +3,7 @@ package com.norvovia.bean
 /**
  * 话题
  */
-class TopicBean
+data class TopicBean(
+    val id: Int? = null,
+    val title: String? = null
+)
