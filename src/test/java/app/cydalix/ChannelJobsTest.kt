@@ -1,6 +1,15 @@
 package app.cydalix
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
 import com.norvovia.bean.ChannelBean
+import com.norvovia.ui.fragment.NativeHomeFragment
 import com.norvovia.bean.DataBean
 import com.norvovia.bean.MiniVideoBean
 import com.norvovia.bean.TopicBean
@@ -14,12 +23,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
 
     private val server = MockWebServer()
     private var fail = false
@@ -83,5 +97,18 @@ class ChannelJobsTest {
         fail = false
         refreshJob().invoke()
         assertNull(s[9].value)
+    }
+
+    @Test
+    fun theHomeTabShowsTheChannelCardsAndLoadsMore() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NativeHomeFragment()).commitNow()
+        val list = rule.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("话题")))
+        fun waitFor(text: String) = rule.waitUntil(5000) { runCatching { list.performScrollToNode(hasText(text)) }.isSuccess }
+        waitFor("c1")
+        waitFor("t7-1")
+        waitFor("加载更多")
+        rule.onNodeWithText("加载更多").performClick()
+        waitFor("t7-2")
     }
 }

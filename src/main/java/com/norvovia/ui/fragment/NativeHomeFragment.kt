@@ -67,7 +67,7 @@ class NativeHomeFragment : Fragment() {
     private fun zbid() = LiveRoomNotificationUtils.readFirstZbid().orEmpty()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ComposeView(requireContext()).apply { setContent { Content() } }
+        ComposeView(requireContext()).apply { setContent { HomeContent() } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -93,7 +93,7 @@ class NativeHomeFragment : Fragment() {
     }
 
     @Composable
-    private fun Content() {
+    private fun HomeContent() {
         val context = LocalContext.current
         val channelList = channels.list<ChannelBean>()
         val card = remember(channelList) {
