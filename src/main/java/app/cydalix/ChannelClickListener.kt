@@ -2,8 +2,10 @@ package app.cydalix
 
 import android.app.Activity
 import android.content.Context
+import app.live.notification.AccountManager
 import app.live.notification.LogUtils
 import com.norvovia.bean.ChannelBean
+import com.norvovia.utils.IntentUtils
 
 /**
  * Opens [channel]'s page (its link) in the app's web page when its card is tapped; [sourceTag]
@@ -24,5 +26,5 @@ class ChannelClickListener(
 internal fun openLink(context: Context, url: String?) {
     val activity = context as? Activity ?: return
     if (url.isNullOrBlank()) return
-    // TODO(issue 6): IntentUtils.startAgentActivity(activity, url, AccountManager.getLoginToken())
+    IntentUtils.startAgentActivity(activity, url, AccountManager.getLoginToken())
 }

@@ -10,15 +10,21 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.font.FontWeight
 import com.norvovia.bean.ChannelBean
 import com.norvovia.bean.ChannelConfigBean
+import com.norvovia.ui.web.WebPageActivity
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelCardItemTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val pump = SnapshotPumpRule()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<ComponentActivity>()
 
     @Test
@@ -36,5 +42,8 @@ class ChannelCardItemTest {
         rule.onNodeWithText("Plain").assertExists()
         rule.onNodeWithText("3个话题").assertExists()
         rule.onNodeWithText("Shown").assertExists().performClick()
+        val started = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(WebPageActivity::class.java.name, started.component?.className)
+        assertEquals("https://example.com/c/1", started.getStringExtra(WebPageActivity.EXTRA_URL))
     }
 }

@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val pump = SnapshotPumpRule()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     private val server = MockWebServer()
@@ -101,7 +104,8 @@ class ChannelJobsTest {
 
     @Test
     fun theHomeTabShowsTheChannelCardsAndLoadsMore() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NativeHomeFragment()).commitNow()
         val list = rule.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("话题")))
         fun waitFor(text: String) = rule.waitUntil(5000) { runCatching { list.performScrollToNode(hasText(text)) }.isSuccess }
@@ -110,5 +114,6 @@ class ChannelJobsTest {
         waitFor("加载更多")
         rule.onNodeWithText("加载更多").performClick()
         waitFor("t7-2")
+        controller.destroy()
     }
 }

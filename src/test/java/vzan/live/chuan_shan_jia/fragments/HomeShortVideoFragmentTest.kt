@@ -1,5 +1,6 @@
 package vzan.live.chuan_shan_jia.fragments
 
+import app.cydalix.SnapshotPumpRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.fragment.app.FragmentActivity
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeShortVideoFragmentTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val pump = SnapshotPumpRule()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     @Test
@@ -27,7 +31,8 @@ class HomeShortVideoFragmentTest {
         server.start()
         DoMainHostUtils.setDoMain(server.url("/").toString())
         LiveRoomNotificationUtils.selectZbid("20")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeShortVideoFragment()).commitNow()
 
         rule.waitUntil(5000) { runCatching { rule.onNodeWithText("Play B").assertExists() }.isSuccess }
@@ -35,6 +40,7 @@ class HomeShortVideoFragmentTest {
         rule.onNodeWithText("共12集").assertExists()
         val url = server.takeRequest().requestUrl!!
         assertEquals("/api/ShortPlay/GetList" to "20", url.encodedPath to url.queryParameter("zbId"))
+        controller.destroy()
         server.shutdown()
     }
 }
