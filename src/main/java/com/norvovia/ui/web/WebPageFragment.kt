@@ -2,6 +2,7 @@ package com.norvovia.ui.web
 
 import android.webkit.WebView
 import androidx.core.os.bundleOf
+import app.download.DownloadManagerInterface
 import app.live.notification.ShareHelper
 import app.live.notification.ToastHelper
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -19,7 +20,8 @@ open class WebPageFragment : BaseWebViewFragment() {
     }
 
     override fun jsInterfaces(): Map<String, Any> = mapOf(
-        WebJsBridge.NAME to WebJsBridge(this)
+        WebJsBridge.NAME to WebJsBridge(this),
+        "DownloadManagerInterface" to DownloadManagerInterface(this)
     )
 
     fun webView(): WebView? = getWebBridgeHolder()?.getWebViewHolder()?.getWebView()
