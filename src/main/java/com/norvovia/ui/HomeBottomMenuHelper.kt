@@ -75,6 +75,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
@@ -122,7 +123,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
      */
     private val mActivity: WeakReference<HomeActivity> = WeakReference(act)
     private val lifecycleScope: WeakReference<LifecycleCoroutineScope> = WeakReference(act.lifecycleScope)
-    private val mViewBinding by lazy { act.getViewBinding() }
+    private val mViewBinding by lazy { act.binding }
 
     private val mMenusFlow = MutableStateFlow(listOf<MainBottomMenu>())
     private val mRemoteThemeColorState = MutableStateFlow(DEFAULT_THEME_COLOR)
@@ -265,15 +266,15 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
         lifecycleScope.get()?.launch {
             // combine emits only after each of the five flows has produced a value, and then on
             // any later change of one of them.
-            H7.k.Y(
+            (
                 combine(
-                    LiveRoomNotificationUtils.getSiteConfigFlow(),
-                    LiveRoomNotificationUtils.getBottomNaviFlow(),
+                    LiveRoomNotificationUtils.shopSwitchFlow,
+                    LiveRoomNotificationUtils.bottomNaviFlow,
                     MenuDataSource.getDataFlow(),
-                    LiveRoomNotificationUtils.getMenuConfigFlow(),
-                    LiveRoomNotificationUtils.getDecorationFlow(),
+                    LiveRoomNotificationUtils.counterFlow,
+                    LiveRoomNotificationUtils.zbidFlow,
                 ) { v1, v2, v3, v4, v5 -> listOf(v1, v2, v3, v4, v5) }
-            ).collect { updateBottomMenu() }
+            ).distinctUntilChanged().collect { updateBottomMenu() }
         }
         //监听强制更新
         lifecycleScope.get()?.launch {
@@ -315,8 +316,11 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
         lifecycleScope.get()?.launch {
             AccountManager.getLoginStateFlow().collect {
                 // On a login change every menu fragment is removed before reloading, so fragments
-                // built for the previous account are not reused.
+                // built for the previous account are not reused. The menus hold their fragments, so
+                // they are dropped too and the reload selects new ones.
                 clearAllFragment()
+                mMenusFlow.value = listOf()
+                mCurrentMenuState.value = null
                 updateBottomMenu()
             }
         }
@@ -384,7 +388,8 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
             hasPreAddedMallFragment = true
             return
         }
-        // 预先添加但先隐藏
+        // 预先添加但先隐藏；菜单持有它，点到商城菜单时显示这一个，不再另建
+        mallMenu.mFragment = mallFragment
         fragmentManager.beginTransaction()
             .add(mViewBinding.fragmentContainer.id, mallFragment, tag)
             .hide(mallFragment)
@@ -425,7 +430,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
     private fun updateBottomMenu() {
         if (mForcedUpdateOldTAG == null) return
         if (AccountManager.getLoginToken().isEmpty()) return
-        val bean = LiveRoomNotificationUtils.getBottomNaviFlow().value
+        val bean = LiveRoomNotificationUtils.bottomNaviFlow.value
         val openDecoration = (bean as? BottomNaviGaSettingBean)?.openDecoration == true
         LogUtils.log(TAG, "openDecoration = $openDecoration")
         // Cancelling the previous job keeps an older fetch from overwriting the menus after a
@@ -490,8 +495,8 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
             RemoteMainBottomMenu.checkConfigLink(DoMainHostUtils.getDoMain(), filterMenu)
             // A failed or empty server reply becomes an empty list here.
             filterMenu = filterMenu ?: emptyList()
-            //数据发生变化
-            if (oldMenus != filterMenu && cacheMenus != filterMenu) {
+            //数据发生变化（此时显示的是缓存）
+            if (cacheMenus != filterMenu) {
                 saveRemoteMenuDataCache(filterMenu)
                 mMenusFlow.value = filterMenu
                 mCurrentMenuState.value = filterMenu.firstOrNull()

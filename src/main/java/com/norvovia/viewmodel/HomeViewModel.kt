@@ -22,8 +22,14 @@ import com.norvovia.bean.HistoryTopicBean
 import com.norvovia.ui.HomeBottomMenuHelper
 import com.norvovia.utils.JPushNotificationUtils
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class HomeViewModel : BaseViewModel() {
+
+    private val topicHistory = MutableSharedFlow<List<HistoryTopicBean>>(extraBufferCapacity = 1)
+
+    /** 话题观看历史（每次成功请求的一页），页面收集后显示 */
+    fun topicHistoryFlow(): MutableSharedFlow<List<HistoryTopicBean>> = topicHistory
 
     suspend fun getTopicViewingHistory(pageIndex: Int, pageSize: Int) {
 
@@ -143,7 +149,7 @@ class HomeViewModel : BaseViewModel() {
 
         // A change in the id, user id or token yields a different emitted string.
         val vzName2 = vzName + AccountManager.getUserId() + AccountManager.getLoginToken()
-        HomeBottomMenuHelper.flow().emit(vzName2)
+        HomeBottomMenuHelper.getForcedUpdateFlow().emit(vzName2)
     }
 
     /**
