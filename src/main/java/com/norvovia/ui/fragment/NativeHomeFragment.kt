@@ -44,6 +44,8 @@ import com.norvovia.bean.ContentBean
 import com.norvovia.bean.DataBean
 import com.norvovia.bean.MiniVideoBean
 import com.norvovia.bean.TopicBean
+import com.norvovia.utils.NativePageVisitManager
+import com.norvovia.utils.NativeVisitPage
 import kotlinx.coroutines.launch
 
 /**
@@ -75,6 +77,21 @@ class NativeHomeFragment : Fragment() {
             val job = ChannelRefreshJob(zbid(), NAME, channels, topicCategories, topics, miniCategories, minis, topicTypeId, TAG, vodTypeId, page, loading, error)
             launch { job.invoke() }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        NativePageVisitManager.setPageVisible(NativeVisitPage.HOME, !isHidden)
+    }
+
+    override fun onPause() {
+        NativePageVisitManager.setPageVisible(NativeVisitPage.HOME, false)
+        super.onPause()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (isResumed) NativePageVisitManager.setPageVisible(NativeVisitPage.HOME, !hidden)
     }
 
     private fun launch(block: suspend () -> Unit) {
