@@ -20,8 +20,10 @@ private const val PAGE_SIZE = 10
  * Loads the channel aggregation of live room [id] into the states. With [refresh] it loads the
  * channel list, the topic categories and the mini-video types, selects the first category of
  * each when none is selected, then the first page of topics and mini videos (lists replaced);
- * otherwise it loads the next page of topics and mini videos and appends it. A failed reply
- * leaves its list empty (refresh) or unchanged (more) and puts its message in [error].
+ * otherwise it loads the next page of topics and mini videos and appends it. A failed channel or
+ * category reply leaves its list empty; the topics, mini videos and [page] (the last page shown in
+ * full) change only when both of their replies succeed, after a refresh has set them to empty and
+ * 0. A failure's message goes to [error].
  *
  * @param name the aggregation's name, logged with [tag] when a request fails
  */
@@ -123,9 +125,16 @@ private suspend fun CoroutineScope.loadData(
         .apply { typeId?.let { put("typeId", "$it") } }
     val topicRes = TopicListRequest(params(topicTypeId.value))(this)
     val miniRes = loadMiniVideoList(null, params(vodTypeId.value))
-    topics.value = (if (refresh) emptyList() else topics.list<TopicBean>()) + topicRes.dataBean.orEmpty()
-    minis.value = (if (refresh) emptyList() else minis.list<MiniVideoBean>()) + miniRes.dataBean.orEmpty()
-    if (refresh || (topicRes.isSuccess && miniRes.isSuccess)) page.value = pageIndex
+    if (refresh) {
+        topics.value = emptyList<TopicBean>()
+        minis.value = emptyList<MiniVideoBean>()
+        page.value = 0
+    }
+    if (topicRes.isSuccess && miniRes.isSuccess) {
+        topics.value = topics.list<TopicBean>() + topicRes.dataBean.orEmpty()
+        minis.value = minis.list<MiniVideoBean>() + miniRes.dataBean.orEmpty()
+        page.value = pageIndex
+    }
     return listOf(topicRes, miniRes)
 }
 

@@ -39,7 +39,7 @@ class ChannelJobsTest {
     val rule = createEmptyComposeRule()
 
     private val server = MockWebServer()
-    private var fail = false
+    private var fail: (String) -> Boolean = { false }
 
     // channels, topic categories, topics, mini types, minis, topic type, vod type, page, loading, error
     private val s = List(10) { ChannelState() }
@@ -48,7 +48,7 @@ class ChannelJobsTest {
     fun setUp() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                if (fail) return MockResponse().setBody("""{"isSuccess":false,"code":"500","msg":"busy"}""")
+                if (fail(request.requestUrl!!.encodedPath)) return MockResponse().setBody("""{"isSuccess":false,"code":"500","msg":"busy"}""")
                 val url = request.requestUrl!!
                 val page = url.queryParameter("pageIndex")
                 val type = url.queryParameter("typeId")
@@ -71,6 +71,8 @@ class ChannelJobsTest {
 
     private fun refreshJob() = ChannelRefreshJob("20", "home", s[0], s[1], s[2], s[3], s[4], s[5], "tag", s[6], s[7], s[8], s[9])
 
+    private fun reloadJob() = ChannelReloadJob("20", "home", s[0], s[1], s[2], s[3], s[4], "tag", s[5], s[6], s[7], s[8], s[9])
+
     private fun titles() = s[2].list<TopicBean>().map { it.title } to s[4].list<MiniVideoBean>().map { it.title }
 
     @Test
@@ -81,7 +83,7 @@ class ChannelJobsTest {
         assertEquals(listOf("t7-1") to listOf("m7-1"), titles())
         assertEquals("20", server.takeRequest().requestUrl?.queryParameter("zbid"))
 
-        ChannelReloadJob("20", "home", s[0], s[1], s[2], s[3], s[4], "tag", s[5], s[6], s[7], s[8], s[9]).invoke()
+        reloadJob().invoke()
         assertEquals(listOf("t7-1", "t7-2") to listOf("m7-1", "m7-2"), titles())
 
         // choosing a type reloads the first page of that type; the other type stays
@@ -93,22 +95,44 @@ class ChannelJobsTest {
     @Test
     fun aFailedReplyLeavesTheStatesEmptyWithTheError() = runBlocking {
         refreshJob().invoke()
-        fail = true
+        fail = { true }
         refreshJob().invoke()
         assertEquals(List(5) { emptyList<Any>() }, s.take(5).map { it.value })
         assertEquals(false to "busy", s[8].value to s[9].value)
-        fail = false
+        fail = { false }
         refreshJob().invoke()
         assertNull(s[9].value)
     }
 
     @Test
-    fun theHomeTabShowsTheChannelCardsAndLoadsMore() {
+    fun aHalfFailedReplyNeitherRepeatsNorSkipsAPage() = runBlocking {
+        fail = { it == "/liveajax/GetTopics" }
+        refreshJob().invoke()
+        assertEquals(0, s[7].value)
+        fail = { false }
+        reloadJob().invoke()
+        assertEquals(listOf("t7-1") to listOf("m7-1"), titles())
+
+        fail = { it == "/live/GetMiniList" }
+        reloadJob().invoke()
+        assertEquals(Triple(listOf("t7-1") to listOf("m7-1"), 1, "busy"), Triple(titles(), s[7].value, s[9].value))
+        fail = { false }
+        reloadJob().invoke()
+        assertEquals(listOf("t7-1", "t7-2") to listOf("m7-1", "m7-2"), titles())
+    }
+
+    @Test
+    fun theHomeTabShowsTheChannelCardsAfterAFailedFirstLoadAndLoadsMore() {
+        fail = { true }
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = controller.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NativeHomeFragment()).commitNow()
         val list = rule.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("话题")))
         fun waitFor(text: String) = rule.waitUntil(5000) { runCatching { list.performScrollToNode(hasText(text)) }.isSuccess }
+        // a tap on the error line loads the channel row again
+        waitFor("busy")
+        fail = { false }
+        rule.onNodeWithText("busy").performClick()
         waitFor("c1")
         waitFor("t7-1")
         waitFor("加载更多")

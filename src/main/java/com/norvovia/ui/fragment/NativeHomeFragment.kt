@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 
 /**
  * 商城首页 Tab（原生）：轮播图、频道卡片，以及按分类切换的话题和小视频。
- * 首次显示由 [ChannelRefreshJob] 加载，"加载更多" 由 [ChannelReloadJob] 取下一页，
+ * 首次显示由 [ChannelRefreshJob] 加载（失败后频道或分类为空时点错误行重新加载），"加载更多" 由 [ChannelReloadJob] 取下一页，
  * 选分类由 [DataRefreshJob] 重新加载该分类的第一页
  */
 class NativeHomeFragment : Fragment() {
@@ -73,10 +73,7 @@ class NativeHomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (channels.value == null) {
-            val job = ChannelRefreshJob(zbid(), NAME, channels, topicCategories, topics, miniCategories, minis, topicTypeId, TAG, vodTypeId, page, loading, error)
-            launch { job.invoke() }
-        }
+        if (channels.value == null) refresh()
     }
 
     override fun onResume() {
@@ -97,6 +94,11 @@ class NativeHomeFragment : Fragment() {
     private fun launch(block: suspend () -> Unit) {
         if (loading.value == true) return
         viewLifecycleOwner.lifecycleScope.launch { block() }
+    }
+
+    private fun refresh() {
+        val job = ChannelRefreshJob(zbid(), NAME, channels, topicCategories, topics, miniCategories, minis, topicTypeId, TAG, vodTypeId, page, loading, error)
+        launch { job.invoke() }
     }
 
     private fun loadMore() {
@@ -132,7 +134,11 @@ class NativeHomeFragment : Fragment() {
                 val message = error.value as? String
                 Text(
                     text = message ?: stringResource(R.string.home_load_more),
-                    modifier = Modifier.fillMaxWidth().clickable { loadMore() }.padding(16.dp),
+                    // after a failure that left the channels or categories empty, a tap loads them again
+                    modifier = Modifier.fillMaxWidth().clickable {
+                        val empty = listOf(channels, topicCategories, miniCategories).any { it.list<Any>().isEmpty() }
+                        if (message != null && empty) refresh() else loadMore()
+                    }.padding(16.dp),
                     color = if (message != null) Color(0xFFE53935) else Color(0xFF666666),
                 )
             }
