@@ -493,10 +493,10 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
             var response = getServerRemoteMenuInfo()
             var filterMenu = RemoteMainBottomMenu.filterMenu(response?.menus)
             RemoteMainBottomMenu.checkConfigLink(DoMainHostUtils.getDoMain(), filterMenu)
-            // A failed or empty server reply becomes an empty list here.
+            // An empty server reply becomes an empty list here; a failed one (null) keeps the cache.
             filterMenu = filterMenu ?: emptyList()
             //数据发生变化（此时显示的是缓存）
-            if (cacheMenus != filterMenu) {
+            if (response != null && cacheMenus != filterMenu) {
                 saveRemoteMenuDataCache(filterMenu)
                 mMenusFlow.value = filterMenu
                 mCurrentMenuState.value = filterMenu.firstOrNull()

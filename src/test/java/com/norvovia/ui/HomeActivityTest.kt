@@ -169,6 +169,21 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aFailedMenuRequestKeepsTheCachedTabs() {
+        launch().use { awaitText("T5") }
+        val cached = cache("20001")
+        replies.remove("/home/GetMainBottomMenuList")
+        paths.clear()
+        launch().use { scenario ->
+            awaitUntil { paths.contains("/home/GetMainBottomMenuList") }
+            Thread.sleep(500)
+            awaitText("T5")
+            assertEquals(cached, cache("20001"))
+            assertTrue(scenario.shownFragment() is NativeHomeFragment)
+        }
+    }
+
+    @Test
     fun decorationOnShowsTheLocalMenus() {
         replies["/app/GetBottomNaviSetting"] = """{"openDecoration":true}"""
         launch().use { scenario ->
