@@ -3,4 +3,6 @@ package com.norvovia.bean
 /**
  * 订单角标数量
  */
-class MineOrderBadgeBean
+data class MineOrderBadgeBean(
+    val count: Int = 0
+)

@@ -1,9 +1,9 @@
 package com.norvovia.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.GridLayout
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -12,6 +12,7 @@ import app.live.notification.AccountManager
 import app.live.notification.LiveRoomNotificationUtils
 import app.mine.MineMenuRegistry
 import com.norvovia.R
+import com.norvovia.bean.MineDestination
 import com.norvovia.utils.DoMainHostUtils
 import com.norvovia.utils.IntentUtils
 import com.norvovia.utils.NativePageVisitManager
@@ -38,8 +39,16 @@ class NativeMineFragment : Fragment(R.layout.fragment_native_mine) {
         val grid = view.findViewById<GridLayout>(R.id.mine_menu_grid)
         MENU_IDS.forEach { menuId ->
             val icon = MineMenuRegistry.getMenuIcon(menuId) ?: return@forEach
-            grid.addView(ImageView(view.context).apply {
-                setImageResource(icon)
+            // A menu without a destination yet (17 before its promoter id is loaded) stays.
+            if (MineMenuRegistry.createDestination(menuId, "", "")?.isWebPage() == false) return@forEach
+            grid.addView(TextView(view.context).apply {
+                setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
+                text = resources.getResourceEntryName(icon).removePrefix("ic_mine_")
+                gravity = Gravity.CENTER
+                textSize = 12f
+                setTextColor(context.getColor(R.color.mine_text))
+                // four equal columns; a long word wraps
+                layoutParams = GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f)).apply { width = 0 }
                 contentDescription = "menu_$menuId"
                 setPadding(16, 16, 16, 16)
                 setOnClickListener { openMenu(menuId) }
@@ -54,7 +63,7 @@ class NativeMineFragment : Fragment(R.layout.fragment_native_mine) {
         // The room's member/integral switches are not known here; the server answers for them.
         val session = UserSession(memberEnabled = true, integralEnabled = true)
         generalizeUserId = if (AccountManager.isLoggedIn()) generalizeUserId(AccountManager.getUserId()) else ""
-        view.findViewById<View>(R.id.mine_order_badge).isVisible = OrderBadgeLoader(zbid).load() != null
+        view.findViewById<View>(R.id.mine_order_badge).isVisible = (OrderBadgeLoader(zbid).load()?.count ?: 0) > 0
         view.findViewById<View>(R.id.mine_member).isVisible = MemberLoader(session, zbid).load() != null
         val title = IntegralTitleLoader(session, zbid).load()
         view.findViewById<TextView>(R.id.mine_integral).apply {
@@ -67,11 +76,12 @@ class NativeMineFragment : Fragment(R.layout.fragment_native_mine) {
         val zbid = LiveRoomNotificationUtils.selectionStateFlow.value.liveId.orEmpty()
         val destination = MineMenuRegistry.createDestination(
             menuId, zbid, DoMainHostUtils.getDoMain(), generalizeUserId = generalizeUserId
-        ) ?: return
-        // Menus 66/99 carry no URL, and drama: destinations are not web pages.
-        if (destination.url.isBlank() || destination.url.startsWith("drama:")) return
+        )?.takeIf { it.isWebPage() } ?: return
         IntentUtils.startAgentActivity(requireActivity(), destination.url, AccountManager.getLoginToken())
     }
+
+    /** Menus 66/99 carry no URL, and drama: destinations are not web pages: neither is shown. */
+    private fun MineDestination.isWebPage() = url.isNotBlank() && !url.startsWith("drama:")
 
     override fun onResume() {
         super.onResume()

@@ -19,7 +19,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,11 +32,13 @@ class NativeMineFragmentTest {
     /** Path and body of each request the server received. */
     private val requests = Collections.synchronizedList(mutableListOf<Pair<String, String>>())
 
+    private var orderCount = 3
+
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request.requestUrl!!.encodedPath to request.body.readUtf8()
-                return MockResponse().setBody("""{"isSuccess":true,"code":"0","dataObj":{"id":"123","title":"Points"}}""")
+                return MockResponse().setBody("""{"isSuccess":true,"code":"0","dataObj":{"id":"123","title":"Points","count":$orderCount}}""")
             }
         }
         start()
@@ -82,8 +83,14 @@ class NativeMineFragmentTest {
         assertEquals(WebPageActivity::class.java.name, intent.component?.className)
         assertEquals(DoMainHostUtils.getDoMain() + "/live/page/watchHistory?zbid=123", intent.getStringExtra(WebPageActivity.EXTRA_URL))
         assertEquals("t1", intent.getStringExtra(WebPageActivity.EXTRA_TOKEN))
-        // a drama: destination opens no web page
-        grid.children.first { it.contentDescription == "menu_75" }.performClick()
-        assertNull(shadowOf(activity).nextStartedActivity)
+        // each item shows its word; menus that open no web page (no URL, drama:) are left out
+        assertEquals("guankanjilu", (grid.children.first { it.contentDescription == "menu_38" } as TextView).text.toString())
+        assertTrue(grid.children.none { it.contentDescription in listOf("menu_66", "menu_75", "menu_76", "menu_99") })
+
+        // a count of 0 hides the order badge
+        orderCount = 0
+        LiveRoomNotificationUtils.selectZbid("124")
+        idleUntil { view.findViewById<View>(R.id.mine_order_badge).visibility == View.GONE }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.mine_order_badge).visibility)
     }
 }
