@@ -39,8 +39,8 @@ class NativeMineFragment : Fragment(R.layout.fragment_native_mine) {
         val grid = view.findViewById<GridLayout>(R.id.mine_menu_grid)
         MENU_IDS.forEach { menuId ->
             val icon = MineMenuRegistry.getMenuIcon(menuId) ?: return@forEach
-            // A menu without a destination yet (17 before its promoter id is loaded) stays.
-            if (MineMenuRegistry.createDestination(menuId, "", "")?.isWebPage() == false) return@forEach
+            // Only menus that open a web page are shown; 17 is checked with a stand-in promoter id, as load() fetches the real one.
+            if (MineMenuRegistry.createDestination(menuId, "", "", generalizeUserId = "-")?.isWebPage() != true) return@forEach
             grid.addView(TextView(view.context).apply {
                 setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
                 text = resources.getResourceEntryName(icon).removePrefix("ic_mine_")

@@ -85,7 +85,8 @@ class NativeMineFragmentTest {
         assertEquals("t1", intent.getStringExtra(WebPageActivity.EXTRA_TOKEN))
         // each item shows its word; menus that open no web page (no URL, drama:) are left out
         assertEquals("guankanjilu", (grid.children.first { it.contentDescription == "menu_38" } as TextView).text.toString())
-        assertTrue(grid.children.none { it.contentDescription in listOf("menu_66", "menu_75", "menu_76", "menu_99") })
+        assertTrue(grid.children.none { it.contentDescription in listOf("menu_59", "menu_66", "menu_75", "menu_76", "menu_99") })
+        assertTrue(grid.children.any { it.contentDescription == "menu_17" })
 
         // a count of 0 hides the order badge
         orderCount = 0
