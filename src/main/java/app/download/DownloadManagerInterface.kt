@@ -524,8 +524,10 @@ class DownloadManagerInterface(
                     // 立即恢复
                     currentTask?.let {
                         // Resuming goes through save, the same call createOrResumeTask uses for an
-                        // unfinished task.
+                        // unfinished task, and like it subscribes the key so status pushes reach JS.
                         DownloadStore.save(context, it)
+                        watchedKeys.add(it.key)
+                        startStatusCollect()
                         val sizeText = it.formattedTotalSize
                         val downloadedText = it.formattedDownloadedSize
                         tvProgressInfo.text = "$downloadedText/$sizeText"

@@ -188,6 +188,24 @@ class DownloadManagerInterfaceTest {
     }
 
     @Test
+    fun continueOnTheSheetOfAPausedTaskPushesItsCompletion() {
+        val url = server.url("/clip.mp4").toString()
+        val file = File(activity.cacheDir, "clip.mp4").apply { writeBytes(bytes.copyOf(1024)) }
+        DownloadDatabase.getInstance(activity).insertOrUpdate(DownloadTask(
+            id = "t1", key = "v1", title = "Clip", cover = "", liveName = "", liveImg = "", duration = "", url = url,
+            filePath = file.path, status = DownloadStatus.PAUSED, type = "", createdAt = 1, totalSize = 16384, downloadedSize = 1024
+        ))
+
+        addDownload("v1", url)
+        val button = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_start_download)
+        assertEquals("继续下载", button.text.toString())
+        button.performClick()
+
+        idleUntil { lastPush() == push("v1", url, DownloadStatus.COMPLETED) }
+        assertArrayEquals(bytes, file.readBytes())
+    }
+
+    @Test
     fun pauseAndResumeFromTheSheetContinueWithARangeRequest() {
         throttle = true
         val url = server.url("/clip.mp4").toString()

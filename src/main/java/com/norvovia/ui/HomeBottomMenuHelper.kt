@@ -341,7 +341,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
                     themeColor = themeColor,
                     menu = currentState.value,
                 ) { item, position ->
-                    val fragment = currentState.value?.currentFragment()
+                    val fragment = item.currentFragment()
                     // Only web view fragments report a load time. Any other fragment uses now, so
                     // the gap is about 0 and no refresh happens on tab click.
                     val isFragmentExpiredNeedRefresh = needRefresh(fragment)

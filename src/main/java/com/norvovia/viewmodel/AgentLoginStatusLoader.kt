@@ -2,6 +2,7 @@ package com.norvovia.viewmodel
 
 import app.request.MineManager
 import com.vellevik.lib_base.network.BaseResponse
+import java.util.concurrent.CancellationException
 
 /**
  * 代理中心账号登录状态：接口请求成功即返回 true，失败返回 false。
@@ -10,6 +11,8 @@ class AgentLoginStatusLoader(private val key: String) {
     suspend fun load(): Boolean {
         val response: BaseResponse<*>? = try {
             MineManager.getAgentCenterAccountLoginStatus(key)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }

@@ -2,6 +2,7 @@ package com.norvovia.viewmodel
 
 import app.request.HomeManager
 import com.vellevik.lib_base.network.BaseResponse
+import java.util.concurrent.CancellationException
 import com.norvovia.bean.IntegralBasicBean
 import session.UserSession
 
@@ -15,11 +16,13 @@ class IntegralTitleLoader(
     suspend fun load(): String? {
         // Returns before any request when integral is disabled.
         if (!session.isIntegralEnabled()) return null
-        // Any throwable from the request becomes null, so thrown errors and unsuccessful responses
-        // both yield a null title.
+        // Any throwable from the request but cancellation becomes null, so thrown errors and
+        // unsuccessful responses both yield a null title.
         val response: BaseResponse<IntegralBasicBean>? = try {
             val map = hashMapOf("zbId" to key)
             HomeManager.getIntegralBasic(map)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }

@@ -3,6 +3,7 @@ package com.norvovia.viewmodel
 import app.request.MineManager
 import model.MemberLevelBean
 import com.vellevik.lib_base.network.BaseResponse
+import java.util.concurrent.CancellationException
 import session.UserSession
 
 /**
@@ -15,6 +16,8 @@ class MemberLevelsLoader(private val session: UserSession, private val key: Stri
         if (!session.isMemberEnabled() || key == "75999") return null
         val response: BaseResponse<MemberLevelBean>? = try {
             MineManager.getMemberLevel(key)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }

@@ -2,6 +2,7 @@ package com.norvovia.viewmodel
 
 import app.request.fetchOrderBadgeCount
 import com.vellevik.lib_base.network.BaseResponse
+import java.util.concurrent.CancellationException
 import com.norvovia.bean.MineOrderBadgeBean
 
 /**
@@ -13,6 +14,8 @@ class OrderBadgeLoader(private val key: String) {
         if (key == "75999") return null
         val response: BaseResponse<MineOrderBadgeBean>? = try {
             fetchOrderBadgeCount(key)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }

@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.norvovia.uploadtool.LogUploadInfoUtils
 import com.norvovia.utils.WebViewConfig
 
+import java.net.URLEncoder
 import org.json.JSONObject
 
 internal suspend fun launchMiniProgramCoroutine(str: String?, fragment: WebPageFragment) {
@@ -42,10 +43,10 @@ internal suspend fun launchMiniProgramCoroutine(str: String?, fragment: WebPageF
             LogUploadInfoUtils.uploadInfo(
                 7111, "0", 0L,
                 "&event=jumpToMiniProgramPay" +
-                        "&path=$path" +
+                        "&path=${URLEncoder.encode(path, "UTF-8")}" +
                         "&miniprogramType=$miniprogramType" +
-                        "&orderId=${WebViewConfig.orderId}" +
-                        "&username=$username" +
+                        "&orderId=${URLEncoder.encode(WebViewConfig.orderId, "UTF-8")}" +
+                        "&username=${URLEncoder.encode(username, "UTF-8")}" +
                         "&appId=YOUR_WECHAT_APP_ID" +
                         "&ret=$ret"
             )

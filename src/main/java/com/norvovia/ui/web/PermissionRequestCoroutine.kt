@@ -10,7 +10,7 @@ import permissionitem.PermissionItem
 
 /** 通过 WebView JS 回调返回授权结果 */
 internal fun invokeJsCallback(callbackName: String?, fragment: WebPageFragment, list: MutableList<String>, allGranted: Boolean) {
-    if (callbackName!!.isNotEmpty()) {
+    if (!callbackName.isNullOrEmpty()) {
         fragment.getWebBridgeHolder()?.jsCallbackSender()?.send(callbackName, "$allGranted")
         fragment.webView()?.evaluateJavascript("javascript:$callbackName($allGranted)", null)
         LogUtils.log("=========allGranted========$allGranted")

@@ -11,6 +11,7 @@ import com.norvovia.utils.WebViewConfig
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.vellevik.lib_base.bean.CookieBean
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -75,7 +76,7 @@ class WebJsBridgeTest {
         assertEquals("/log/upload", upload.path)
         val body = upload.body.readUtf8()
         assertTrue(body, body.contains("type=7111") && body.contains("uid=7") && body.endsWith(
-            "&event=jumpToMiniProgramPay&path=pages/pay?id=9&miniprogramType=2&orderId=O-1&username=gh_abc&appId=YOUR_WECHAT_APP_ID&ret=true"
+            "&event=jumpToMiniProgramPay&path=pages%2Fpay%3Fid%3D9&miniprogramType=2&orderId=O-1&username=gh_abc&appId=YOUR_WECHAT_APP_ID&ret=true"
         ))
     }
 
@@ -124,6 +125,10 @@ class WebJsBridgeTest {
         // already granted: answered at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         bridge.requestPermissions("""["${Manifest.permission.CAMERA}"]""", "拍照需要相机权限", "onPerm")
+        assertEquals("javascript:onPerm(true)", shadowOf(page.webView()).lastEvaluatedJavascript)
+
+        // a page that names no callback gets no call, and the app goes on
+        runBlocking { permissionRequestCoroutine(activity, listOf(Manifest.permission.CAMERA), "拍照需要相机权限", null, page) }
         assertEquals("javascript:onPerm(true)", shadowOf(page.webView()).lastEvaluatedJavascript)
     }
 

@@ -217,11 +217,36 @@ class ChildGrowthTest {
     }
 
     @Test
-    fun corruptRecordsFileReadsAsEmptyAndIsRewrittenOnSave() {
-        File(context.filesDir, "child_growth").apply { mkdirs() }.resolve("records.json").writeText("{not json")
+    fun corruptRecordsFileReadsAsEmptyAndIsNotOverwrittenOnSave() {
+        val file = File(context.filesDir, "child_growth").apply { mkdirs() }.resolve("records.json")
+        file.writeText("""[{"id":"r0","updatedAt":1},""")
         assertTrue(repository.getAll().isEmpty())
 
-        repository.save(record("r1"))
-        assertEquals(listOf("r1"), repository.getAll().map { it.id })
+        assertFalse(repository.save(record("r1")))
+        assertEquals("""[{"id":"r0","updatedAt":1},""", file.readText())
+    }
+
+    @Test
+    fun newMediaPickedForASavedRecordKeepsItsFileUntilTheRecordIsSaved() {
+        val old = File(context.filesDir, "old.jpg").apply { writeBytes(byteArrayOf(1)) }
+        repository.save(record("r1", media = old.path, type = "photo"))
+        val picked = File(context.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(2)) }
+        fun pickInEditor(): ChildGrowthEditorActivity {
+            val intent = Intent(context, ChildGrowthEditorActivity::class.java).putExtra(ChildGrowthEditorActivity.EXTRA_RECORD_ID, "r1")
+            val editor = Robolectric.buildActivity(ChildGrowthEditorActivity::class.java, intent).setup().get()
+            editor.binding.btnPickPhoto.performClick()
+            val request = shadowOf(editor).nextStartedActivityForResult
+            shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+            return editor
+        }
+
+        // left without saving: the record still points at its file
+        pickInEditor().finish()
+        assertTrue(File(repository.getAll().single().mediaPath).exists())
+
+        // saved: the record holds the new copy and the file it held before is gone
+        pickInEditor().binding.btnSave.performClick()
+        assertTrue(File(repository.getAll().single().mediaPath).readBytes().contentEquals(byteArrayOf(2)))
+        assertFalse(old.exists())
     }
 }

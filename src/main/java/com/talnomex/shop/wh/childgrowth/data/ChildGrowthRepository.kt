@@ -19,11 +19,15 @@ class ChildGrowthRepository(context: Context) {
     private val folderName = "child_growth"
     private val fileName = "records.json"
 
+    // Set by each read: the records file exists but couldn't be read, so save must not overwrite it.
+    private var unreadable = false
+
     fun getAll(): List<ChildGrowthRecord> {
         // Reentrant, so save and delete can call getAll while already holding the lock; holding it
         // across read, change and write keeps concurrent calls on this instance from losing
         // records.
         synchronized(lock) {
+            unreadable = false
             val file = recordsFile()
             if (!file.exists()) return emptyList()
             return try {
@@ -36,10 +40,12 @@ class ChildGrowthRepository(context: Context) {
                     e.printStackTrace()
                     null
                 }
-                // Newest updatedAt first. An unparsable file reads as empty, so a later save
-                // rewrites it with only that record.
+                unreadable = data == null
+                // Newest updatedAt first. An unparsable file reads as empty, and save leaves it as
+                // it is rather than rewrite it with only the new record.
                 data?.sortedByDescending { it.updatedAt } ?: emptyList()
             } catch (e: Exception) {
+                unreadable = true
                 emptyList()
             }
         }
@@ -51,6 +57,7 @@ class ChildGrowthRepository(context: Context) {
         synchronized(lock) {
             return try {
                 val list = getAll().toMutableList()
+                if (unreadable) return false
                 val index = list.indexOfFirst { it.id == record.id }
                 if (index >= 0) {
                     list[index] = record

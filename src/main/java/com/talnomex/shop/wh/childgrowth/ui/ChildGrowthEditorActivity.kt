@@ -184,6 +184,7 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
         }
 
         if (repository.save(record)) {
+            oldRecord?.mediaPath?.takeIf { it.isNotBlank() && it != mediaPath }?.let { runCatching { File(it).delete() } }
             ToastHelper.show("保存成功")
             finish()
         } else {
@@ -210,9 +211,10 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
             return
         }
 
-        // Picking new media deletes the file that was held before, unless it is the same path. A
-        // failed delete is ignored.
-        if (mediaPath.isNotBlank() && mediaPath != savedPath) {
+        // Picking new media deletes the file that was held before, unless it is the same path or
+        // the saved record's own media (deleted once the record is saved without it). A failed
+        // delete is ignored.
+        if (mediaPath.isNotBlank() && mediaPath != savedPath && mediaPath != currentRecord?.mediaPath) {
             runCatching { File(mediaPath).delete() }
         }
 

@@ -191,7 +191,7 @@ class ChildGrowthEntryFragment : BaseFragment<ChildGrowthViewModel, FragmentChil
     private fun filterRecords() {
         val filtered = records.filter { item ->
             val ageMatched = selectedAgeStage == "全部年龄" || item.ageStage == selectedAgeStage
-            val tagMatched = selectedTag == "全部标签" || item.tags.contains(selectedTag)
+            val tagMatched = selectedTag == "全部标签" || item.tags.any { it.trim() == selectedTag }
             ageMatched && tagMatched
         }
         recordAdapter.submitList(filtered)
