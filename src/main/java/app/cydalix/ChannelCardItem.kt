@@ -48,13 +48,12 @@ class ChannelCardItem(
     val config: ChannelConfigBean,
 ) {
     @Composable
-    fun Content(item: LazyItemScope, index: Int) {
+    fun Content(scope: LazyItemScope, index: Int) {
         // index must lie within channels, or this throws IndexOutOfBoundsException.
         val ch = channels[index]
         // minLines equals maxLines, so every name takes the same height (one or two lines) and
         // cards line up, with longer names ellipsized.
         val minLines = if (singleLine) 1 else 2
-        val maxLines = minLines
         Column(
             modifier = Modifier
                 .width(160.dp)
@@ -81,16 +80,16 @@ class ChannelCardItem(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
-                    text = ch.NameValue() ?: ch.name ?: "",
+                    text = ch.displayName() ?: ch.name ?: "",
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
-                        color = Color(4280295716),
+                        color = Color(0xFF202124),
                         fontSize = 13.sp,
                         fontWeight = fontWeight,
                         textAlign = if (centered) TextAlign.Center else TextAlign.Start,
                     ),
                     overflow = TextOverflow.Ellipsis,
-                    maxLines = maxLines,
+                    maxLines = minLines,
                     minLines = minLines,
                 )
                 ChannelInfo(ch, config, 11, false, centered)

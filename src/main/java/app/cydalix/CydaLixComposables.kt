@@ -30,9 +30,8 @@ object CydaLixComposables {
     @Composable
     fun bannerType1() {
         // The bannerTypeN functions differ only in the number passed to sampleBean.
-        val banner1 = BannerComponents.sampleBean(1)
         BannerComponents.banner(
-            banner = banner1,
+            banner = BannerComponents.sampleBean(1),
             appLink = "https://example.com",
             webLink = "1284407046",
             modifier = Modifier.fillMaxWidth()
@@ -46,9 +45,8 @@ object CydaLixComposables {
 
     @Composable
     fun bannerType2() {
-        val banner2 = BannerComponents.sampleBean(2)
         BannerComponents.banner(
-            banner = banner2,
+            banner = BannerComponents.sampleBean(2),
             appLink = "https://example.com",
             webLink = "1284407046",
             modifier = Modifier.fillMaxWidth()
@@ -59,9 +57,8 @@ object CydaLixComposables {
 
     @Composable
     fun bannerType3() {
-        val banner3 = BannerComponents.sampleBean(3)
         BannerComponents.banner(
-            banner = banner3,
+            banner = BannerComponents.sampleBean(3),
             appLink = "https://example.com",
             webLink = "1284407046",
             modifier = Modifier.fillMaxWidth()
@@ -72,9 +69,8 @@ object CydaLixComposables {
 
     @Composable
     fun bannerType4() {
-        val banner4 = BannerComponents.sampleBean(4)
         BannerComponents.banner(
-            banner = banner4,
+            banner = BannerComponents.sampleBean(4),
             appLink = "https://example.com",
             webLink = "1284407046",
             modifier = Modifier.fillMaxWidth()
@@ -85,9 +81,8 @@ object CydaLixComposables {
 
     @Composable
     fun bannerType5() {
-        val banner5 = BannerComponents.sampleBean(5)
         BannerComponents.banner(
-            banner = banner5,
+            banner = BannerComponents.sampleBean(5),
             appLink = "https://example.com",
             webLink = "1284407046",
             modifier = Modifier.fillMaxWidth()

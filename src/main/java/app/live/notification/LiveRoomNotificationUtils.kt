@@ -61,19 +61,19 @@ object LiveRoomNotificationUtils {
         MutableStateFlow(0L)
     }
 
-    /** 自定义布尔流 A */
-    val boolFlowA: MutableSharedFlow<Boolean> by lazy {
+    /** 是否已登录 */
+    val loggedInFlow: MutableSharedFlow<Boolean> by lazy {
         // These flows have no replay buffer, so a value emitted while nobody collects is lost.
         MutableSharedFlow()
     }
 
-    /** 自定义布尔流 B */
-    val boolFlowB: MutableSharedFlow<Boolean> by lazy {
+    /** 是否已绑定店铺 */
+    val shopBoundFlow: MutableSharedFlow<Boolean> by lazy {
         MutableSharedFlow()
     }
 
-    /** 自定义布尔流 C */
-    val boolFlowC: MutableSharedFlow<Boolean> by lazy {
+    /** 是否支持直播 */
+    val liveSupportedFlow: MutableSharedFlow<Boolean> by lazy {
         MutableSharedFlow()
     }
 
@@ -84,24 +84,24 @@ object LiveRoomNotificationUtils {
         counterFlow.value = counterFlow.value + 1
     }
 
-    /** 从 AccountManager 刷新 A 标志位 */
-    fun refreshFlagA() {
+    /** 从 AccountManager 刷新登录标志位 */
+    fun refreshLoggedIn() {
         CoroutineScope(Dispatchers.IO).launch(){
-            boolFlowA.emit(AccountManager.isLoggedIn())
+            loggedInFlow.emit(AccountManager.isLoggedIn())
         }
     }
 
-    /** 从 AccountManager 刷新 B 标志位 */
-    fun refreshFlagB() {
+    /** 从 AccountManager 刷新店铺绑定标志位 */
+    fun refreshShopBound() {
         CoroutineScope(Dispatchers.IO).launch(){
-            boolFlowB.emit(AccountManager.isShopBound())
+            shopBoundFlow.emit(AccountManager.isShopBound())
         }
     }
 
-    /** 从 AccountManager 刷新 C 标志位 */
-    fun refreshFlagC() {
+    /** 从 AccountManager 刷新直播支持标志位 */
+    fun refreshLiveSupported() {
         CoroutineScope(Dispatchers.IO).launch(){
-            boolFlowC.emit(AccountManager.isLiveSupported())
+            liveSupportedFlow.emit(AccountManager.isLiveSupported())
         }
     }
 
@@ -217,7 +217,7 @@ object LiveRoomNotificationUtils {
     /** 读取首个 zbid，未存储时为 "0" */
     fun readFirstZbid(): String? {
         val zbid = SharedPrefsHelper.getString("KEY_FIRST_ZBID", "0")
-        LogUtils.logDebug("LiveRoomNotificationUtils ==>","zbid:$zbid")
+        LogUtils.logDebug(TAG,"zbid:$zbid")
         return zbid
     }
 

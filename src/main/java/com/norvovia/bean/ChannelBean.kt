@@ -15,5 +15,5 @@ data class ChannelBean(
     val link: String? = null
 ) {
     /** 展示名，未设置（空白）时为 null */
-    fun NameValue(): String? = nameValue?.takeIf { it.isNotBlank() }
+    fun displayName(): String? = nameValue?.takeIf { it.isNotBlank() }
 }

@@ -67,16 +67,16 @@ class LiveRoomNotificationUtilsTest {
     @Test
     fun eachRefreshFlagEmitsOnItsOwnFlow() = runBlocking {
         AccountManager.saveCookieBean(CookieBean(id = "7", token = "t", shopId = "s1", isLive = false))
-        val flagB = async { LiveRoomNotificationUtils.boolFlowB.first() }
-        val flagC = async { LiveRoomNotificationUtils.boolFlowC.first() }
+        val shopBound = async { LiveRoomNotificationUtils.shopBoundFlow.first() }
+        val liveSupported = async { LiveRoomNotificationUtils.liveSupportedFlow.first() }
         yield()
 
-        LiveRoomNotificationUtils.refreshFlagB()
-        LiveRoomNotificationUtils.refreshFlagC()
+        LiveRoomNotificationUtils.refreshShopBound()
+        LiveRoomNotificationUtils.refreshLiveSupported()
 
         withTimeout(5_000) {
-            assertEquals(true, flagB.await())
-            assertEquals(false, flagC.await())
+            assertEquals(true, shopBound.await())
+            assertEquals(false, liveSupported.await())
         }
     }
 }
