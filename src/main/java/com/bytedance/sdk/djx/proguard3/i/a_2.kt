@@ -5,36 +5,36 @@ import com.bytedance.sdk.commonsdk.api.detector_api.IAPSdkEvent
 import com.bytedance.sdk.commonsdk.api.detector_api.IIAPObserver
 
 class a_2 {
-    private val b: MutableList<IIAPObserver> = ArrayList()
+    private val observers: MutableList<IIAPObserver> = ArrayList()
 
     /**
      * Detects which in-app payment SDKs are on the classpath and notifies the observers
      * when at least one of them is present.
      */
     fun a(): List<IAPSdkEvent.IAPSdk> {
-        val sds: MutableList<IAPSdkEvent.IAPSdk> = ArrayList()
+        val sdks: MutableList<IAPSdkEvent.IAPSdk> = ArrayList()
         // Stays 2002 when neither SDK is found; either hit sets 2001, the only code that reaches
         // the observers.
         var iapEventCode = 2002
-        if (c()) {
-            sds.add(IAPSdkEvent.IAPSdk.IAP_SDK_ALIPAY)
+        if (isAlipaySdkPresent()) {
+            sdks.add(IAPSdkEvent.IAPSdk.IAP_SDK_ALIPAY)
             iapEventCode = 2001
         }
-        if (b()) {
-            sds.add(IAPSdkEvent.IAPSdk.IAP_SDK_WX)
+        if (isWeChatSdkPresent()) {
+            sdks.add(IAPSdkEvent.IAPSdk.IAP_SDK_WX)
             iapEventCode = 2001
         }
         // When both are present, Alipay comes first in sdk_list and in the returned list.
-        val bundle = mapOf("sdk_list" to sds)
+        val bundle = mapOf("sdk_list" to sdks)
         if (iapEventCode == 2001) {
-            for (o in b) {
-                o.onIAPSdkDetectedEvent(IAPSdkEvent(iapEventCode, bundle))
+            for (observer in observers) {
+                observer.onIAPSdkDetectedEvent(IAPSdkEvent(iapEventCode, bundle))
             }
         }
-        return sds
+        return sdks
     }
 
-    private fun a(className: String): Boolean {
+    private fun isClassPresent(className: String): Boolean {
         if (TextUtils.isEmpty(className)) {
             return false
         }
@@ -49,20 +49,18 @@ class a_2 {
     }
 
     // Whether the WeChat open SDK is bundled.
-    private fun b(): Boolean {
+    private fun isWeChatSdkPresent(): Boolean {
         return try {
-            val packageInfo = a("com.tencent.mm.opensdk.openapi.WXAPIFactory")
-            packageInfo
+            isClassPresent("com.tencent.mm.opensdk.openapi.WXAPIFactory")
         } catch (e: Exception) {
             false
         }
     }
 
     // Whether the Alipay SDK is bundled.
-    private fun c(): Boolean {
+    private fun isAlipaySdkPresent(): Boolean {
         return try {
-            val packageInfo = a("com.alipay.sdk.app.OpenAuthTask")
-            packageInfo
+            isClassPresent("com.alipay.sdk.app.OpenAuthTask")
         } catch (e: Exception) {
             false
         }
