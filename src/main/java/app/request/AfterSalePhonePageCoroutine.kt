@@ -37,9 +37,7 @@ suspend fun CoroutineScope.afterSalePhonePage(
         searchKey?.takeIf { it.isNotBlank() }?.let { this["searchKey"] = it }
     }
     val json = GsonHelper.getGson().toJson(HttpParamsUtils.getHttpAnyParams(param))
-    // If toJson returns null, the !! throws NullPointerException, which the Exception branch below
-    // turns into an error response.
-    val body = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+    val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     MineManager.api.getAfterSalePhonePage(body).withFailureMessage()
 } catch (e: CancellationException) {
     throw e

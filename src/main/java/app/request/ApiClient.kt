@@ -24,15 +24,15 @@ object ApiClient {
 
     /**
      * postBody 请求
-     * @param content String
+     * @param url String
      * @param body RequestBody
      */
     suspend fun CoroutineScope.postBodyRequest(
-        content: String,
+        url: String,
         body: RequestBody
     ): BaseResponse<String?> {
         return try {
-            val result = apiService.postBody(content, body)
+            val result = apiService.postBody(url, body)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
             result.withFailureMessage()
         } catch (e: CancellationException) {
@@ -107,9 +107,9 @@ object ApiClient {
     ): BaseResponse<Any?> {
         return try {
             val params = HttpParamsUtils.getHttpParams(psParams)
-            val rp = apiService.postHttpParams(params)
+            val result = apiService.postHttpParams(params)
             //判断接口是否通过 判断是否通过了服务器设定的参数验证 
-            rp.withFailureMessage()
+            result.withFailureMessage()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -37,7 +37,7 @@ import retrofit2.http.Url
 interface ApiService {
 
     @POST
-    suspend fun postBody(@Url content: String, @Body body: RequestBody): BaseResponse<String?>
+    suspend fun postBody(@Url url: String, @Body body: RequestBody): BaseResponse<String?>
 
     @POST("app/SaveMsgSetting")
     suspend fun postJsonMsgSetting(@Body body: RequestBody): BaseResponse<MsgSettingBean?>

@@ -9,9 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 suspend fun CoroutineScope.requestBusinessManager(): BaseResponse<BusinessManagerInfoBean> = try {
-    val getBusinessManagerInfoCall = ApiClient.apiService.getBusinessManagerInfo()
-    val result = getBusinessManagerInfoCall
-    result.withFailureMessage()
+    ApiClient.apiService.getBusinessManagerInfo().withFailureMessage()
 } catch (e: Exception) {
     // Rethrowing keeps cancellation from becoming an ordinary error response.
     if (e is CancellationException) throw e

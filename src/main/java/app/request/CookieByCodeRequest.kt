@@ -15,9 +15,7 @@ import kotlinx.coroutines.ensureActive
 suspend fun CoroutineScope.requestCookieByCode(code: String): BaseResponse<CookieBean> = try {
     val map = HashMap<String, String>()
     map.put("code", code)
-    val getCookieCall = ApiClient.apiService.getCookie(HttpParamsUtils.getHttpParams(map))
-    val result = getCookieCall
-    result.withFailureMessage()
+    ApiClient.apiService.getCookie(HttpParamsUtils.getHttpParams(map)).withFailureMessage()
 } catch (e: Exception) {
     if (e is CancellationException) throw e
     // Stops a cancelled caller from consuming an error result.

@@ -14,9 +14,7 @@ import kotlinx.coroutines.ensureActive
  * Failures return an error response; callers skip their own try, except for cancellation.
  */
 suspend fun CoroutineScope.requestCookie(map: HashMap<String, String>): BaseResponse<CookieBean> = try {
-    val getCookieCall = ApiClient.apiService.getCookieParams(HttpParamsUtils.getHttpParams(map))
-    val result = getCookieCall
-    result.withFailureMessage()
+    ApiClient.apiService.getCookieParams(HttpParamsUtils.getHttpParams(map)).withFailureMessage()
 } catch (e: Exception) {
     if (e is CancellationException) throw e
     // A network error during cancellation still ends the coroutine rather than returning normally.

@@ -16,8 +16,7 @@ class FetchHistoryTopic(private val map: HashMap<String, String>) {
      * Returns a response in every case except cancellation.
      */
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<HistoryTopicBean> = try {
-        val v = ApiClient.apiService.getHistoryTopic(HttpParamsUtils.getHttpParams(map))
-        withFailureMessage(v)
+        withFailureMessage(ApiClient.apiService.getHistoryTopic(HttpParamsUtils.getHttpParams(map)))
     } catch (e: CancellationException) {
         // Must stay ahead of the Exception branch, since CancellationException is an Exception and
         // would otherwise become an error response instead of cancelling the caller.

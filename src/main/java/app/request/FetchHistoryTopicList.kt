@@ -15,8 +15,7 @@ class FetchHistoryTopicList(private val map: HashMap<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<List<HistoryTopicBean>> = try {
         // The parameters are built the same way as in FetchHistoryTopic, but this endpoint returns
         // a list.
-        val v = ApiClient.apiService.getHistoryTopicList(HttpParamsUtils.getHttpParams(map))
-        withFailureMessage(v)
+        withFailureMessage(ApiClient.apiService.getHistoryTopicList(HttpParamsUtils.getHttpParams(map)))
     } catch (e: CancellationException) {
         // Rethrown so cancellation propagates. It is listed first because the Exception branch
         // below would also catch it.

@@ -15,8 +15,7 @@ class FetchShopSwitch(private val map: HashMap<String, String>) {
 
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<ShopSwitchBean> = try {
         // Built with getGeneralParams, unlike the history requests, which use getHttpParams.
-        val v = ApiClient.apiService.getShopSwitch(HttpParamsUtils.getGeneralParams(map))
-        withFailureMessage(v)
+        withFailureMessage(ApiClient.apiService.getShopSwitch(HttpParamsUtils.getGeneralParams(map)))
     } catch (e: CancellationException) {
         // Cancellation must escape. The Exception branch below would otherwise convert it into an
         // error response.

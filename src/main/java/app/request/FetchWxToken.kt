@@ -13,8 +13,7 @@ class FetchWxToken(private val map: Map<String, String>) {
     suspend operator fun invoke(scope: CoroutineScope): BaseResponse<WxTokenBean> = try {
         // The map goes to the service as given, without the HttpParamsUtils step the other
         // requests use.
-        val v = ApiClient.apiService.getWxToken(map)
-        withFailureMessage(v)
+        withFailureMessage(ApiClient.apiService.getWxToken(map))
     } catch (e: CancellationException) {
         // Rethrown so cancelling the caller ends here instead of producing an error response.
         throw e

@@ -14,7 +14,6 @@ class LoginTokenRequest(private val loginToken: String) {
     suspend fun request(scope: CoroutineScope): BaseResponse<CookieBean> = try {
         // A single-entry map that carries only the login token.
         val params = hashMapOf("loginToken" to loginToken)
-        HttpParamsUtils.getHttpParams(params)
         val response = ApiClient.apiService.loginToken(HttpParamsUtils.getGeneralParams(params))
         response.withFailureMessage()
     } catch (cancellation: CancellationException) {

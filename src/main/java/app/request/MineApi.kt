@@ -1,6 +1,6 @@
 package app.request
 
-import b4.l
+import b4.LiveBusinessData
 import com.norvovia.bean.AgentCardResponseBean
 import com.norvovia.bean.AgentCenterGrayStatusBean
 import com.norvovia.bean.CheckPhoneAuthDataBean
@@ -152,11 +152,11 @@ interface MineApi {
     suspend fun afterSalePhoneByIp(@QueryMap params: Map<String, String>): BaseResponse<MineAfterSalePhoneByIpBean>
 
     @POST("api/Live/LineTypes")
-    suspend fun lineTypes(@Body body: RequestBody): BaseResponse<l>
+    suspend fun lineTypes(@Body body: RequestBody): BaseResponse<LiveBusinessData>
 
     @GET("api/Live/ZbId")
-    suspend fun zbId(@QueryMap params: Map<String, String>): BaseResponse<l>
+    suspend fun zbId(@QueryMap params: Map<String, String>): BaseResponse<LiveBusinessData>
 
     @GET("api/Live/GetZbIdInfo")
-    suspend fun getZbIdInfo(@QueryMap params: Map<String, String>): BaseResponse<l>
+    suspend fun getZbIdInfo(@QueryMap params: Map<String, String>): BaseResponse<LiveBusinessData>
 }

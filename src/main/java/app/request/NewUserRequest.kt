@@ -11,9 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 suspend fun CoroutineScope.requestNewUser(map: HashMap<String, String>): BaseResponse<NewUserBean> = try {
-    val getNewUserCall = ApiClient.apiService.getNewUser(HttpParamsUtils.getHttpParams(map))
-    val result = getNewUserCall
-    result.withFailureMessage()
+    ApiClient.apiService.getNewUser(HttpParamsUtils.getHttpParams(map)).withFailureMessage()
 } catch (e: Exception) {
     // Cancellation must pass through, or structured cancellation would silently continue.
     if (e is CancellationException) throw e

@@ -5,7 +5,7 @@
  */
 package app.request
 
-import b4.l
+import b4.LiveBusinessData
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
-suspend fun CoroutineScope.zbIdRequest(zbId: String): BaseResponse<l> = try {
+suspend fun CoroutineScope.zbIdRequest(zbId: String): BaseResponse<LiveBusinessData> = try {
     val httpParams = HttpParamsUtils.getHttpParams(hashMapOf("zbId" to zbId))
     MineManager.api.getZbIdInfo(httpParams).withFailureMessage()
 } catch (e: CancellationException) {

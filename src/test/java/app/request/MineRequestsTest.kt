@@ -40,7 +40,7 @@ class MineRequestsTest {
     @Test
     fun lineTypesPostsJsonWithZbid75999AsZeroAndTheListKept() = runBlocking {
         server.enqueue(MockResponse().setBody("""{"isSuccess":true,"dataObj":{}}"""))
-        assertTrue(lineTypesLambda("75999", listOf(1, 2)).isSuccess)
+        assertTrue(lineTypesRequest("75999", listOf(1, 2)).isSuccess)
         val json = sentJson()
         assertEquals("0", json["zbId"].asString)
         assertEquals("[1,2]", json["lineTypes"].toString())

@@ -3,4 +3,4 @@ package b4
 /**
  * 接口返回的业务数据
  */
-class l
+class LiveBusinessData

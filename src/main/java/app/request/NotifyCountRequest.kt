@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
-internal suspend fun CoroutineScope.countLambda(): BaseResponse<Int> = try {
+internal suspend fun CoroutineScope.notifyCountRequest(): BaseResponse<Int> = try {
     // Called with an empty map that is not passed through HttpParamsUtils, unlike the other
     // requests.
     MineManager.api.count(emptyMap()).withFailureMessage()

@@ -3,26 +3,24 @@ package app.request
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
-import com.norvovia.bean.AgentCardResponseBean
+import com.norvovia.bean.MineAfterSalePhoneByIpBean
 import com.norvovia.utils.HttpParamsUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 /**
- * Sends both ids as string parameters; failures other than cancellation return an error response.
+ * Failures other than cancellation come back as an error response instead of being thrown.
  */
-internal suspend fun CoroutineScope.agentCardLambda(
-    agentUserId: String,
+internal suspend fun CoroutineScope.afterSalePhoneByIpRequest(
     zbId: String,
-): BaseResponse<AgentCardResponseBean> = try {
-    val result = HashMap<String, String>().apply {
-        put("agentUserId", agentUserId)
+): BaseResponse<MineAfterSalePhoneByIpBean> = try {
+    val params = HashMap<String, String>().apply {
         put("zbId", zbId)
     }
-    MineManager.api.agentCard(HttpParamsUtils.getHttpParams(result)).withFailureMessage()
+    MineManager.api.afterSalePhoneByIp(HttpParamsUtils.getHttpParams(params)).withFailureMessage()
 } catch (e: CancellationException) {
-    // Rethrown so the caller's cancellation propagates; this catch must precede the Exception one.
+    // Must stay ahead of the Exception catch, or cancellation would be swallowed into a response.
     throw e
 } catch (e: Exception) {
     // a failure is only turned into an error response while the scope is still active

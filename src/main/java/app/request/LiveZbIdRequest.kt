@@ -1,6 +1,6 @@
 package app.request
 
-import b4.l
+import b4.LiveBusinessData
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 /**
  * Failures other than cancellation are returned as an error response, not thrown.
  */
-internal suspend fun CoroutineScope.zbIdLambda(zbId: String): BaseResponse<l> =
+internal suspend fun CoroutineScope.liveZbIdRequest(zbId: String): BaseResponse<LiveBusinessData> =
     try {
         val param = HttpParamsUtils.getHttpParams(
             HashMap<String, String>().apply {

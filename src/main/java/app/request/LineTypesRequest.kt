@@ -1,7 +1,8 @@
 package app.request
 
 import app.live.notification.GsonHelper
-import b4.l
+import app.mine.MineMenuRegistry
+import b4.LiveBusinessData
 import com.vellevik.lib_base.network.BaseResponse
 import com.vellevik.lib_base.network.toRequestErrorResponse
 import com.vellevik.lib_base.network.withFailureMessage
@@ -12,14 +13,14 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.CancellationException
 
-internal suspend fun CoroutineScope.lineTypesLambda(
+internal suspend fun CoroutineScope.lineTypesRequest(
     zbId: String,
     lineTypes: List<*>,
-): BaseResponse<l> = try {
+): BaseResponse<LiveBusinessData> = try {
     val httpAnyParams = HttpParamsUtils.getHttpAnyParams(
         HashMap<String, Any>().apply {
             // The id 75999 is sent as "0"; every other id passes through unchanged.
-            put("zbId", if (zbId == "75999") "0" else zbId)
+            put("zbId", if (zbId == MineMenuRegistry.PLACEHOLDER_LIVE) "0" else zbId)
             // lineTypes stays a list rather than a string, which is why this map holds Any.
             put("lineTypes", lineTypes)
             put("state", "3")
@@ -28,8 +29,7 @@ internal suspend fun CoroutineScope.lineTypesLambda(
         }
     )
 
-    // A null result throws here and, like any other failure, becomes an error response.
-    val requestBody = GsonHelper.getGson().toJson(httpAnyParams)!!
+    val requestBody = GsonHelper.getGson().toJson(httpAnyParams)
         .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
     MineManager.api.lineTypes(requestBody).withFailureMessage()
