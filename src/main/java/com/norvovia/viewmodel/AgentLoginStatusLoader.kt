@@ -7,10 +7,10 @@ import java.util.concurrent.CancellationException
 /**
  * 代理中心账号登录状态：接口请求成功即返回 true，失败返回 false。
  */
-class AgentLoginStatusLoader(private val key: String) {
+class AgentLoginStatusLoader(private val zbid: String) {
     suspend fun load(): Boolean {
         val response: BaseResponse<*>? = try {
-            MineManager.getAgentCenterAccountLoginStatus(key)
+            MineManager.getAgentCenterAccountLoginStatus(zbid)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

@@ -80,8 +80,8 @@ class HomeViewModel : BaseViewModel() {
             }
         }
         LogUtils.d("========获取首页商城配置====1111111==zbid=$zbid")
-        val getZBId = LiveRoomNotificationUtils.readFirstZbid()
-        LogUtils.d("========获取首页商城配置====1111111==getZBId=$getZBId")
+        val firstZbid = LiveRoomNotificationUtils.readFirstZbid()
+        LogUtils.d("========获取首页商城配置====1111111==firstZbid=$firstZbid")
 
         val response = coroutineScope { FetchShopSwitch(params)(this) }
         dismissLoading()
@@ -109,25 +109,25 @@ class HomeViewModel : BaseViewModel() {
         LogUtils.d("========获取首页商城配置======zbid=" + zbid)
          // The id returned by the mall config takes precedence. The caller's zbid is used only
          // when that id is null or empty.
-         var vzName: String? =
+         var naviZbid: String? =
             response.dataBean?.id
-        if (vzName.isNullOrEmpty()) {
-            vzName = zbid
+        if (naviZbid.isNullOrEmpty()) {
+            naviZbid = zbid
         }
 
 
 
         //游客及形象id=0,不查询
         if (AccountManager.isDemo()
-            || vzName == "0"
-            || vzName.isBlank()
-            || vzName.isNullOrEmpty()
+            || naviZbid == "0"
+            || naviZbid.isBlank()
+            || naviZbid.isNullOrEmpty()
         ) {
             // Demo users and an id of "0" or blank skip the server query and get a setting built
             // with false.
             LiveRoomNotificationUtils.saveBottomNaviSetting(BottomNaviGaSettingBean(false))
-        } else if (vzName.isNotEmpty()) {
-            val naviResponse = coroutineScope { bottomNaviSettingRequest(vzName) }
+        } else if (naviZbid.isNotEmpty()) {
+            val naviResponse = coroutineScope { bottomNaviSettingRequest(naviZbid) }
             val naviSetting = naviResponse.dataBean
             if (naviSetting != null) {
                 if (naviSetting.isNative == 1)
@@ -136,9 +136,7 @@ class HomeViewModel : BaseViewModel() {
                     AccountManager.setBottomNaviNative(false)
 
 
-                val isOpen= naviSetting.personalCenterIsNative == 1
-
-                AccountManager.setPersonalCenterNative(isOpen)
+                AccountManager.setPersonalCenterNative(naviSetting.personalCenterIsNative == 1)
 
             }
             // The saved bottom navigation setting carries the shop switch stored just above. When
@@ -148,8 +146,8 @@ class HomeViewModel : BaseViewModel() {
         }
 
         // A change in the id, user id or token yields a different emitted string.
-        val vzName2 = vzName + AccountManager.getUserId() + AccountManager.getLoginToken()
-        HomeBottomMenuHelper.getForcedUpdateFlow().emit(vzName2)
+        val forcedUpdateTag = naviZbid + AccountManager.getUserId() + AccountManager.getLoginToken()
+        HomeBottomMenuHelper.getForcedUpdateFlow().emit(forcedUpdateTag)
     }
 
     /**
@@ -181,6 +179,6 @@ class HomeViewModel : BaseViewModel() {
     suspend fun resumePushAfterDelay() {
         // The call suspends for 500 ms before push is resumed.
         DelayUtils.delay(500)
-        AppContext.getContext().let { JPushInterface.resumePush(it) }
+        JPushInterface.resumePush(AppContext.getContext())
     }
 }

@@ -11,7 +11,7 @@ import session.UserSession
  */
 class IntegralTitleLoader(
     private val session: UserSession,
-    private val key: String,
+    private val zbid: String,
 ) {
     suspend fun load(): String? {
         // Returns before any request when integral is disabled.
@@ -19,8 +19,7 @@ class IntegralTitleLoader(
         // Any throwable from the request but cancellation becomes null, so thrown errors and
         // unsuccessful responses both yield a null title.
         val response: BaseResponse<IntegralBasicBean>? = try {
-            val map = hashMapOf("zbId" to key)
-            HomeManager.getIntegralBasic(map)
+            HomeManager.getIntegralBasic(hashMapOf("zbId" to zbid))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

@@ -1,5 +1,6 @@
 package com.norvovia.viewmodel
 
+import app.mine.MineMenuRegistry
 import app.request.MineManager
 import model.MemberLevelBean
 import com.vellevik.lib_base.network.BaseResponse
@@ -11,13 +12,14 @@ import session.UserSession
  */
 class MemberLoader(
     private val session: UserSession,
-    private val key: String,
+    private val zbid: String,
 ) {
     suspend fun load(): MemberLevelBean? {
-        // Key "75999" is treated like disabled membership: null is returned without a request.
-        if (!session.isMemberEnabled() || key == "75999") return null
+        // The placeholder live id is treated like disabled membership: null is returned without a
+        // request.
+        if (!session.isMemberEnabled() || zbid == MineMenuRegistry.PLACEHOLDER_LIVE) return null
         val response: BaseResponse<MemberLevelBean>? = try {
-            MineManager.getMemberLevelInfo(key)
+            MineManager.getMemberLevelInfo(zbid)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

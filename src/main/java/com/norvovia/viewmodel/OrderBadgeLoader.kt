@@ -1,5 +1,6 @@
 package com.norvovia.viewmodel
 
+import app.mine.MineMenuRegistry
 import app.request.fetchOrderBadgeCount
 import com.vellevik.lib_base.network.BaseResponse
 import java.util.concurrent.CancellationException
@@ -8,12 +9,12 @@ import com.norvovia.bean.MineOrderBadgeBean
 /**
  * 拉取订单角标，失败时返回 null。
  */
-class OrderBadgeLoader(private val key: String) {
+class OrderBadgeLoader(private val zbid: String) {
     suspend fun load(): MineOrderBadgeBean? {
-        // Key "75999" never requests a badge and always yields null.
-        if (key == "75999") return null
+        // The placeholder live id never requests a badge and always yields null.
+        if (zbid == MineMenuRegistry.PLACEHOLDER_LIVE) return null
         val response: BaseResponse<MineOrderBadgeBean>? = try {
-            fetchOrderBadgeCount(key)
+            fetchOrderBadgeCount(zbid)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

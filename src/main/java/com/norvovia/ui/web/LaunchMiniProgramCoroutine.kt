@@ -11,10 +11,10 @@ import com.norvovia.utils.WebViewConfig
 import java.net.URLEncoder
 import org.json.JSONObject
 
-internal suspend fun launchMiniProgramCoroutine(str: String?, fragment: WebPageFragment) {
+internal suspend fun launchMiniProgramCoroutine(jsonText: String?, fragment: WebPageFragment) {
     val json: JSONObject
     try {
-        json = JSONObject(str ?: "")
+        json = JSONObject(jsonText ?: "")
     } catch (e: Exception) {
         ToastHelper.show("无法打开微信小程序：支付信息格式错误，请刷新页面后重试")
         return
@@ -29,8 +29,7 @@ internal suspend fun launchMiniProgramCoroutine(str: String?, fragment: WebPageF
         return
     }
 
-    val orderId = json.optString("orderId")
-    WebViewConfig.orderId = orderId
+    WebViewConfig.orderId = json.optString("orderId")
     val launchReq = WXLaunchMiniProgram.Req()
     launchReq.userName = username
     launchReq.path = path

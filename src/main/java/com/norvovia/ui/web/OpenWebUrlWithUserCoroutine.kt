@@ -8,6 +8,6 @@ import com.norvovia.utils.IntentUtils
 
 internal suspend fun openWebUrlWithUserCoroutine(url: String?, activity: FragmentActivity) {
     url ?: return
-    val append = url.let { if (it.contains("?")) "&uid=${AccountManager.getUserId()}" else "?uid=${AccountManager.getUserId()}" }
+    val append = if (url.contains("?")) "&uid=${AccountManager.getUserId()}" else "?uid=${AccountManager.getUserId()}"
     IntentUtils.startAgentActivity(activity, "$url$append", AccountManager.getUserId())
 }

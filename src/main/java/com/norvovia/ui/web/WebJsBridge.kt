@@ -97,7 +97,7 @@ class WebJsBridge(private val fragment: WebPageFragment) {
     /** 选中直播间 */
     @JavascriptInterface
     fun selectZbid(zbid: String) {
-        launch { stringActionCoroutine(zbid) }
+        launch { selectZbidCoroutine(zbid) }
     }
 
     /** 设置页面标志位（"1" 为 true），见 [BaseWebViewFragment.boolFlow] */

@@ -2,6 +2,6 @@ package com.norvovia.ui.web
 
 import app.live.notification.LiveRoomNotificationUtils
 
-internal suspend fun stringActionCoroutine(zbid: String) {
+internal suspend fun selectZbidCoroutine(zbid: String) {
     LiveRoomNotificationUtils.selectZbid(zbid)
 }
