@@ -65,7 +65,7 @@ class PermissionHelper private constructor(private val activity: FragmentActivit
             setPadding(32, 24, 32, 24)
             setBackgroundColor(0xEE333333.toInt())
             setTextColor(0xFFFFFFFF.toInt())
-            content.addView(this, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+            content.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
         }
     }
 

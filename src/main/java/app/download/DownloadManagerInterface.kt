@@ -81,7 +81,7 @@ class DownloadManagerInterface(
             // Returning here leaves collectJob null, so a later call can still start collection.
             val activity = getActivity() ?: return
             val repository =
-                DownloadRepository.Companion.getInstance(DownloadDatabase.Companion.getInstance(activity))
+                DownloadRepository.getInstance(DownloadDatabase.getInstance(activity))
             // The job is tied to the fragment's lifecycleScope and ends when the fragment is
             // destroyed. If the fragment is already gone, launch is skipped and collectJob stays
             // null.
@@ -106,9 +106,9 @@ class DownloadManagerInterface(
     /**
      * 拿到 WebView / WebBridgeHolder
      */
-    fun getWebViewController(): WebBridgeHolder? {
+    fun getWebBridgeHolder(): WebBridgeHolder? {
         val fragment = getFragment()
-        return if (fragment is BaseWebViewFragment) (fragment as BaseWebViewFragment).getWebBridgeHolder() else null
+        return if (fragment is BaseWebViewFragment) fragment.getWebBridgeHolder() else null
     }
 
     /**
@@ -116,7 +116,7 @@ class DownloadManagerInterface(
      */
     fun getTbsWebView(): WebView? {
         val fragment = getFragment()
-        return if (fragment is BaseTbsWebViewFragment) (fragment as BaseTbsWebViewFragment).getWebView() else null
+        return if (fragment is BaseTbsWebViewFragment) fragment.getWebView() else null
     }
 
     /**
@@ -147,7 +147,7 @@ class DownloadManagerInterface(
             }
 
             // 安全校验：拒绝 HTTP 链接
-            if (url.startsWith("http://") && !url.startsWith("https://")) {
+            if (url.startsWith("http://")) {
                 fragmentRef.get()?.activity?.runOnUiThread {
                     AlertDialog.Builder(activity)
                         .setTitle("\u5b89\u5168\u63d0\u793a")
@@ -176,8 +176,7 @@ class DownloadManagerInterface(
                         val newKey = "${key}_${System.currentTimeMillis()}"
                         existingTask.key = newKey
                         // 更新数据库中的旧任务
-                        val dbHelper = DownloadDatabase.getInstance(activity)
-                        dbHelper.update(existingTask)
+                        DownloadDatabase.getInstance(activity).update(existingTask)
                         // 暂停旧任务
                         DownloadStore.pause(activity, existingTask.id)
                         LogUtils.d(TAG, "addDownload: key\u5b58\u5728\u4f46url\u53d8\u5316\uff0c\u65e7\u4efb\u52a1key\u6539\u4e3a${newKey}\uff0c\u6682\u505c\u65e7\u4efb\u52a1\uff0c\u521b\u5efa\u65b0\u4efb\u52a1")
@@ -307,14 +306,13 @@ class DownloadManagerInterface(
             // This measures free space on the external storage root, not the app's downloads
             // directory. Any failure shows a dash instead of a size.
             val stat = StatFs(Environment.getExternalStorageDirectory().path)
-            val availableBytes = stat.availableBytes
-            DownloadTask.formatSize(availableBytes)
+            DownloadTask.formatSize(stat.availableBytes)
         } catch (_: Exception) {
             "\u2014"
         }
     }
 
-    fun buildDownloadFilePath(context: Context, objectId: String, url: String): String {
+    fun buildDownloadFilePath(context: Context, taskId: String, url: String): String {
         val downloadsDir = File(context.getExternalFilesDir(null), "downloads")
         if (!downloadsDir.exists()) {
             downloadsDir.mkdirs()
@@ -332,7 +330,7 @@ class DownloadManagerInterface(
             else -> "mp4"
         }
 
-        val fileName = "$objectId.$extension"
+        val fileName = "$taskId.$extension"
         return File(downloadsDir, fileName).absolutePath
     }
 
@@ -369,18 +367,18 @@ class DownloadManagerInterface(
         LogUtils.d(TAG, "onDownloadStatus $jsonParam")
         // JSONObject.quote turns the payload into a JS string literal, so onDownloadStatus
         // receives a string, not an object. For example, {"key":"a"} arrives as "{\"key\":\"a\"}".
-        val evaluateJavascript =
+        val script =
             "javascript:onDownloadStatus(${JSONObject.quote(jsonParam)})"
 
         // 通知原生 WebView
-        val webViewController = getWebViewController()
+        val webBridgeHolder = getWebBridgeHolder()
         // Each getter returns null unless the fragment is of its type. A call reaches whichever
         // WebView exists, and both if both do.
-        webViewController?.getWebViewHolder()?.getWebView()?.evaluateJavascript(evaluateJavascript, null)
+        webBridgeHolder?.getWebViewHolder()?.getWebView()?.evaluateJavascript(script, null)
 
         // 也通知 X5 WebView（如果有）
         val tbsWebView = getTbsWebView()
-        tbsWebView?.evaluateJavascript(evaluateJavascript, null)
+        tbsWebView?.evaluateJavascript(script, null)
     }
 
     /**
@@ -571,8 +569,8 @@ class DownloadManagerInterface(
         bottomSheetDialog.setOnDismissListener { scope.cancel() }
 
         scope.launch {
-            val db = DownloadDatabase.Companion.getInstance(context)
-            val repository: DownloadRepository = DownloadRepository.Companion.getInstance(db)
+            val db = DownloadDatabase.getInstance(context)
+            val repository: DownloadRepository = DownloadRepository.getInstance(db)
 
             // 实时进度监听
             launch {

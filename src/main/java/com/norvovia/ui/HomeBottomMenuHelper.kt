@@ -34,7 +34,6 @@ import app.request.HomeManager
 import app.AppContext
 import coil3.compose.AsyncImage
 import com.google.gson.reflect.TypeToken
-import com.vellevik.lib_base.bean.BottomNaviGaSettingBean
 import com.vellevik.lib_base.bean.MessageEvent
 import com.norvovia.R
 import com.norvovia.bean.LocalMainBottomMenu
@@ -163,29 +162,29 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
      * The copy gets a new version timestamp; assigning it to mCurrentMenuState re-emits the same
      * selection so the fragment collector runs again.
      */
-    private fun copyMenu(it: MainBottomMenu) = when (it) {
+    private fun copyMenu(menu: MainBottomMenu) = when (menu) {
         is LocalMainBottomMenu -> LocalMainBottomMenu(
-            menuType = it.menuType,
-            name = it.name,
-            iconNormal = it.iconNormal,
-            iconSelected = it.iconSelected,
-            nameColorNormal = it.nameColorNormal,
-            nameColorSelected = it.nameColorSelected,
+            menuType = menu.menuType,
+            name = menu.name,
+            iconNormal = menu.iconNormal,
+            iconSelected = menu.iconSelected,
+            nameColorNormal = menu.nameColorNormal,
+            nameColorSelected = menu.nameColorSelected,
             version = System.currentTimeMillis()
         )
 
         is RemoteMainBottomMenu -> RemoteMainBottomMenu(
-            id = it.id,
-            type = it.type,
-            title = it.title,
-            link = it.link,
-            defaultImg = it.defaultImg,
-            focusImg = it.focusImg,
+            id = menu.id,
+            type = menu.type,
+            title = menu.title,
+            link = menu.link,
+            defaultImg = menu.defaultImg,
+            focusImg = menu.focusImg,
             version = System.currentTimeMillis()
         )
     }
 
-    private fun createFlutterSortListFragment(activity: Activity): Fragment? {
+    private fun createFlutterSortListFragment(activity: Activity): Fragment {
         val siteId = LiveRoomNotificationUtils.readFirstZbid().orEmpty()
         val userId = AccountManager.getCookieBean()?.id.orEmpty()
         val spec = FlutterPageSpecs.homeSortList(
@@ -219,17 +218,16 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
     private fun doPreventWhiteScreen() {
         val selectedMenu = mCurrentMenuState.value ?: return
         val fragment = selectedMenu.fragment ?: return
-        val now = System.currentTimeMillis()
-        val maxPauseTime = now - mPauseTime
+        val pauseDuration = System.currentTimeMillis() - mPauseTime
         // Only after 30 s in the background (30,000 ms). A detached or view-less fragment is
         // re-shown through a copied menu. A live refreshable fragment is reloaded only past 10
         // minutes (600,000 ms), so a 45 s pause with a live view changes nothing.
-        if (maxPauseTime >= 30 * 1000L) {
+        if (pauseDuration >= 30 * 1000L) {
             if (!fragment.isAdded || fragment.view == null) {
                 mCurrentMenuState.value = copyMenu(selectedMenu)
             } else if (fragment is RefreshableFragment) {
                 //刷新页面
-                if (maxPauseTime > 60 * 10 * 1000L) {
+                if (pauseDuration > 60 * 10 * 1000L) {
                     fragment.refresh("")
                 }
             }
@@ -339,13 +337,12 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
                 BottomMenu(
                     list = menus,
                     themeColor = themeColor,
-                    menu = currentState.value,
+                    selectedMenu = currentState.value,
                 ) { item, position ->
                     val fragment = item.currentFragment()
                     // Only web view fragments report a load time. Any other fragment uses now, so
                     // the gap is about 0 and no refresh happens on tab click.
-                    val isFragmentExpiredNeedRefresh = needRefresh(fragment)
-                    if (isFragmentExpiredNeedRefresh && fragment is RefreshableFragment) {
+                    if (needRefresh(fragment) && fragment is RefreshableFragment) {
                         fragment.refresh("")
                     }
                     mCurrentMenuState.value = item
@@ -376,8 +373,8 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
         // Skipped after state is saved, so the pre-add never becomes a lost commit; a later menu
         // emission can retry.
         if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) return
-        val mallMenu = list.filterIsInstance<RemoteMainBottomMenu>().firstOrNull { it.type == "27" } ?: return
-        val mallFragment = createFlutterSortListFragment(activity) ?: return
+        val mallMenu = list.filterIsInstance<RemoteMainBottomMenu>().firstOrNull { it.type == RemoteMainBottomMenu.TYPE_FLUTTER_SORT_LIST } ?: return
+        val mallFragment = createFlutterSortListFragment(activity)
         val tag = createFragmentTag(mallMenu, mallFragment)
         val fragmentManager = activity.supportFragmentManager
         val cachedFragment = fragmentManager.findFragmentByTag(tag)
@@ -431,7 +428,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
         if (mForcedUpdateOldTAG == null) return
         if (AccountManager.getLoginToken().isEmpty()) return
         val bean = LiveRoomNotificationUtils.bottomNaviFlow.value
-        val openDecoration = (bean as? BottomNaviGaSettingBean)?.openDecoration == true
+        val openDecoration = bean?.openDecoration == true
         LogUtils.log(TAG, "openDecoration = $openDecoration")
         // Cancelling the previous job keeps an older fetch from overwriting the menus after a
         // newer trigger has started.
@@ -510,8 +507,8 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
     private fun BottomMenu(
         list: List<MainBottomMenu>,
         themeColor: Color,
-        menu: MainBottomMenu?,
-        function: (MainBottomMenu, Int) -> Unit,
+        selectedMenu: MainBottomMenu?,
+        onItemClick: (MainBottomMenu, Int) -> Unit,
     ) {
 
         Row(
@@ -522,7 +519,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
 
             list.forEachIndexed { index, item ->
 
-                val selected = menu == item
+                val selected = selectedMenu == item
                 val text: String? = when (item) {
                     is RemoteMainBottomMenu -> item.title
                     is LocalMainBottomMenu -> item.name
@@ -547,7 +544,7 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
                         .weight(1f)
                         .fillMaxHeight()
                         .clickable {
-                            function(item, index)
+                            onItemClick(item, index)
                         },
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -698,11 +695,11 @@ class HomeBottomMenuHelper(act: HomeActivity) : DefaultLifecycleObserver {
             "ShopMain" -> menuList.firstOrNull {
                 // Matched by fragment class or by menu kind, so the tab is found even before its
                 // fragment exists.
-                it.currentFragment() is NativeHomeFragment || (it is RemoteMainBottomMenu && it.type == "1") || (it is LocalMainBottomMenu && it.menuType == LocalMainBottomMenu.LocalMenuType.Home)
+                it.currentFragment() is NativeHomeFragment || (it is RemoteMainBottomMenu && it.type == RemoteMainBottomMenu.TYPE_HOME) || (it is LocalMainBottomMenu && it.menuType == LocalMainBottomMenu.LocalMenuType.Home)
             }
 
             "PersonalCenter" -> menuList.firstOrNull {
-                it.currentFragment() is NativeMineFragment || (it is RemoteMainBottomMenu && it.type == "2") || (it is LocalMainBottomMenu && it.menuType == LocalMainBottomMenu.LocalMenuType.Mine)
+                it.currentFragment() is NativeMineFragment || (it is RemoteMainBottomMenu && it.type == RemoteMainBottomMenu.TYPE_MINE) || (it is LocalMainBottomMenu && it.menuType == LocalMainBottomMenu.LocalMenuType.Mine)
             }
 
             else -> null
