@@ -3,7 +3,7 @@
  * loopback that answers each request path from a JSON file in stubs/backend/data/ (the path
  * without its leading slash, "/" replaced by "_", plus ".json"; e.g. /site/GetSiteInfo ->
  * site_GetSiteInfo.json), and 404 for paths without a file. Point the app at url() through
- * DoMainHostUtils.setDoMain. Later issues add data files for their calls.
+ * DoMainHostUtils.setDoMain.
  */
 package stubs.backend
 

@@ -19,12 +19,12 @@ class QuavomexManagerTest {
         repeat(2) { server.enqueue(MockResponse().setBody("""{"isSuccess":true,"dataObj":["a"]}""")) }
         server.start()
         DoMainHostUtils.setDoMain(server.url("/").toString())
-        val zbids = listOf("1", "2").map { zbid ->
+        val sentParams = listOf("1", "2").map { zbid ->
             LiveRoomNotificationUtils.selectZbid(zbid)
             assertEquals(listOf("a"), QuavomexManager.queryNames("drama").dataBean)
             server.takeRequest().requestUrl!!.let { it.queryParameter("zbId") to it.queryParameter("names") }
         }
-        assertEquals(listOf("1" to "drama", "2" to "drama"), zbids)
+        assertEquals(listOf("1" to "drama", "2" to "drama"), sentParams)
         server.shutdown()
     }
 }

@@ -32,9 +32,9 @@ object FlutterEngineManager {
     fun getOrCreateFragmentEngineId(spec: FlutterPageSpec, host: FlutterBridgeHost): String =
         getOrCreateEngineId(spec, host.getApplicationContext())
 
-    /** 预热首页分类列表引擎：[value] 为站点 id，账号取当前登录账号；返回引擎 id */
-    fun preloadSortListHome(value: String): String {
-        val spec = FlutterPageSpecs.homeSortList(siteId = value, userId = AccountManager.getUserId(), isShopOpen = false)
+    /** 预热首页分类列表引擎：[siteId] 为站点 id，账号取当前登录账号；返回引擎 id */
+    fun preloadSortListHome(siteId: String): String {
+        val spec = FlutterPageSpecs.homeSortList(siteId = siteId, userId = AccountManager.getUserId(), isShopOpen = false)
         return getOrCreateEngineId(spec, AppContext.getContext())
     }
 

@@ -156,7 +156,7 @@ class ChildGrowthTest {
         // deleting the last record of the chosen tag drops the tag and its filter
         b.spTagFilter.select("c")
         b.rvRecords.rows().single().findViewById<View>(R.id.btnDelete).performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
 

@@ -108,14 +108,14 @@ class ChildGrowthRepository(context: Context) {
             val ext = getFileExt(contentResolver, uri)
             // E.g. mediaType "VIDEO" with type video/mp4 gives "video_<32 hex chars>.mp4"; the
             // UUID keeps names unique.
-            val fileName = String.format(
+            val mediaFileName = String.format(
                 Locale.getDefault(),
                 "%s_%s.%s",
                 mediaType.lowercase(Locale.getDefault()),
                 UUID.randomUUID().toString().replace("-", ""),
                 ext
             )
-            val targetFile = File(mediaDir, fileName)
+            val targetFile = File(mediaDir, mediaFileName)
             contentResolver.openInputStream(uri)?.use { input ->
                 FileOutputStream(targetFile).use { output -> input.copyTo(output) }
             } ?: return ""

@@ -29,10 +29,10 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
 
     private var currentRecord: ChildGrowthRecord? = null
 
-    private var paddingLeft = 0
-    private var paddingTop = 0
-    private var paddingRight = 0
-    private var paddingBottom = 0
+    private var basePaddingLeft = 0
+    private var basePaddingTop = 0
+    private var basePaddingRight = 0
+    private var basePaddingBottom = 0
 
     private val ageStages = listOf("0-1岁", "1-3岁", "3-6岁", "6-12岁")
     private var mediaPath: String = ""
@@ -58,10 +58,10 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
 
         // Keep the layout's own padding so each insets pass adds to this base instead of stacking
         // on padding an earlier pass already applied.
-        paddingLeft = binding.root.paddingLeft
-        paddingTop = binding.root.paddingTop
-        paddingRight = binding.root.paddingRight
-        paddingBottom = binding.root.paddingBottom
+        basePaddingLeft = binding.root.paddingLeft
+        basePaddingTop = binding.root.paddingTop
+        basePaddingRight = binding.root.paddingRight
+        basePaddingBottom = binding.root.paddingBottom
 
         binding.spAge.adapter = ArrayAdapter(
             this,
@@ -82,7 +82,7 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
         // No id means a new record, so there is nothing to delete.
         if (recordId.isBlank()) {
             binding.tvPageTitle.text = "快速记录"
-            binding.btnDelete.visibility = android.view.View.GONE
+            binding.btnDelete.visibility = View.GONE
             return
         }
 
@@ -107,7 +107,7 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
         binding.spAge.setSelection(targetIndex)
 
         updateMediaPreview()
-        binding.btnDelete.visibility = android.view.View.VISIBLE
+        binding.btnDelete.visibility = View.VISIBLE
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -127,10 +127,10 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
         // Padding is rebuilt from the stored base every time, so repeated inset dispatches give
         // the same result rather than growing.
         binding.root.setPadding(
-            paddingLeft + systemInsets.left,
-            paddingTop + systemInsets.top,
-            paddingRight + systemInsets.right,
-            paddingBottom + bottomInset
+            basePaddingLeft + systemInsets.left,
+            basePaddingTop + systemInsets.top,
+            basePaddingRight + systemInsets.right,
+            basePaddingBottom + bottomInset
         )
         return insets
     }
@@ -195,15 +195,15 @@ class ChildGrowthEditorActivity : BaseActivity<ChildGrowthViewModel, ActivityChi
     private fun updateMediaPreview() {
         if (mediaPath.isBlank()) {
             binding.tvMediaHint.text = "未选择媒体，可仅记录文字"
-            binding.ivPreview.visibility = android.view.View.GONE
+            binding.ivPreview.visibility = View.GONE
             return
         }
-        binding.ivPreview.visibility = android.view.View.VISIBLE
+        binding.ivPreview.visibility = View.VISIBLE
         binding.tvMediaHint.text = if (mediaType == "video") "已选择视频（点击预览）" else "已选择照片（点击预览）"
         Glide.with(this).load(mediaPath).into(binding.ivPreview)
     }
 
-    private fun copyPickedMedia(source: android.net.Uri, type: String) {
+    private fun copyPickedMedia(source: Uri, type: String) {
         val savedPath = repository.copyMediaToPrivateDir(contentResolver, source, type)
         // A blank path means the copy failed. The previous media stays selected.
         if (savedPath.isBlank()) {

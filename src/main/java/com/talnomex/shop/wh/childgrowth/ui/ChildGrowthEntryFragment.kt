@@ -148,9 +148,7 @@ class ChildGrowthEntryFragment : BaseFragment<ChildGrowthViewModel, FragmentChil
         recordAdapter = ChildGrowthRecordAdapter(
             onEditClick = { item ->
                 startActivity(Intent(requireContext(), ChildGrowthEditorActivity::class.java).apply {
-                    // The editor is opened with this record's id under "extra_record_id". The key
-                    // must match the one the editor reads.
-                    putExtra("extra_record_id", item.id)
+                    putExtra(ChildGrowthEditorActivity.EXTRA_RECORD_ID, item.id)
                 })
             },
             onDeleteClick = { item ->
