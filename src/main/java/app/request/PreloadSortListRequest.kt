@@ -2,11 +2,11 @@ package app.request
 
 import com.norvovia.flutter.engine.FlutterEngineManager
 
-class PreloadSortListRequest(private val value: String) {
+class PreloadSortListRequest(private val siteId: String) {
     suspend fun request(): Result<String> {
         // Any thrown failure comes back as Result.failure, not as an exception.
         return runCatching {
-            FlutterEngineManager.preloadSortListHome(value)
+            FlutterEngineManager.preloadSortListHome(siteId)
         }
     }
 }
